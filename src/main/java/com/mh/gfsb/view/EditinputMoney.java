@@ -1,0 +1,7 @@
+package com.mh.gfsb.view;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class EditinputMoney {
+}
