@@ -1,0 +1,80 @@
+package com.mh.gfsb.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mh.gfsb.R;
+import com.mh.gfsb.entity.Pioneer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Adapter for the pioneer list; it has no row layout of its own and reuses activity_playoff_item.
+ * Each row shows the title and the image (ImageLoader, memory and disk cache). The caller's list
+ * is kept, not copied, so it can change it and call notifyDataSetChanged.
+ */
+public class GetPioneerAdapter extends BaseAdapter {
+	private List<Pioneer> pioneerlist;
+	private Context context;
+	private LayoutInflater mLayoutInflater;
+	private ImageLoader mLoader;
+	private DisplayImageOptions options;
+
+	public GetPioneerAdapter(Context context, List<Pioneer> pioneerlist) {
+		super();
+		this.context = context;
+		this.pioneerlist = pioneerlist;
+		this.mLayoutInflater = LayoutInflater.from(this.context);
+		this.mLoader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.build();
+	}
+
+	@Override
+	public int getCount() {
+		return pioneerlist.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return pioneerlist.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHoder hoder;
+		if (convertView == null) {
+			hoder = new ViewHoder();
+			convertView = mLayoutInflater.inflate(R.layout.activity_playoff_item, parent, false);
+			hoder.image = (ImageView) convertView.findViewById(R.id.iv_playoff);
+			hoder.titleTextView = (TextView) convertView.findViewById(R.id.tv_playoff_item_title);
+			convertView.setTag(hoder);
+		} else {
+			hoder = (ViewHoder) convertView.getTag();
+		}
+		Pioneer item = pioneerlist.get(position);
+		hoder.titleTextView.setText(item.getTitle());
+		mLoader.displayImage(item.getImage(), hoder.image, options);
+		return convertView;
+	}
+
+	class ViewHoder {
+		ImageView image;
+		TextView titleTextView;
+	}
+}

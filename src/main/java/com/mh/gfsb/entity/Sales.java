@@ -1,0 +1,58 @@
+package com.mh.gfsb.entity;
+
+/**
+ * One sale of a supply listing. Nothing sets order_time, so getOrder_time returns null.
+ */
+public class Sales {
+	private int goodsid;
+	private String goodsidname;
+	private String imgurl;
+	private int num;
+	private String orderid;
+	private double price;
+	private int status;
+	private String order_time;
+
+	public Sales() {
+	}
+
+	public void setGoodsid(int goodsid) {
+		this.goodsid = goodsid;
+	}
+
+	public void setGoodsidname(String goodsidname) {
+		this.goodsidname = goodsidname;
+	}
+
+	public void setImgurl(String imgurl) {
+		this.imgurl = imgurl;
+	}
+
+	public int getNum() {
+		return num;
+	}
+
+	public void setNum(int num) {
+		this.num = num;
+	}
+
+	public void setOrderid(String orderid) {
+		this.orderid = orderid;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public String getOrder_time() {
+		return order_time;
+	}
+}
