@@ -9,7 +9,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -23,17 +26,32 @@ import com.sun.net.httpserver.HttpServer;
  * Small working replacement of the app's backend (http://&lt;host&gt;:8080/fsb/inter/&lt;Name&gt;Inter),
  * which can't be had here. The app reaches it through Java's proxy setting (http.proxyHost and
  * http.proxyPort), so every host name the app uses lands here and is routed on its path.
- * Data lives in memory, seeded from stubs/seed.json; what the app writes is stored and read back.
- * Images named by the data (http://server.example:8080/fsb/img/NAME) are served from stubs/img.
- * Run alone: java backend.Backend [port] (default 8080, on 127.0.0.1).
+ * Data lives in memory as tables of JSON rows, seeded from the files in stubs/seed (tables of the
+ * same name are joined); what the app writes is stored and read back. Each area's calls are in
+ * their own class. Images (http://server.example:8080/fsb/img/NAME) are the uploaded ones or
+ * those in stubs/img. Run alone: java backend.Backend [port] (default 8080, on 127.0.0.1).
  */
 public class Backend {
+	static final String IMG = "http://server.example:8080/fsb/img/";
 	private final HttpServer server;
 	/** Tables by name, each a JSONArray of rows. */
-	final JSONObject db;
+	final JSONObject db = new JSONObject();
+	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	private final List<Calls> areas = Arrays.<Calls>asList(new HomeCalls(this));
 
 	public Backend(int port) throws IOException, JSONException {
-		db = new JSONObject(new String(Files.readAllBytes(new File("stubs/seed.json").toPath()), StandardCharsets.UTF_8));
+		File[] seeds = new File("stubs/seed").listFiles();
+		Arrays.sort(seeds);
+		for (File seed : seeds) {
+			JSONObject tables = new JSONObject(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+			for (Iterator<String> it = tables.keys(); it.hasNext();) {
+				String table = it.next();
+				JSONArray rows = tables.getJSONArray(table);
+				for (int i = 0; i < rows.length(); i++) {
+					table(table).put(rows.get(i));
+				}
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -52,6 +70,22 @@ public class Backend {
 		System.out.println("backend listening on 127.0.0.1:" + backend.port());
 	}
 
+	/** One area's calls: the reply to {@code name}, or null when the call isn't the area's. */
+	interface Calls {
+		JSONObject answer(String name, Map<String, String> form) throws JSONException;
+	}
+
+	/** The reply to call {@code name}, or null for a call this replacement doesn't know. */
+	public synchronized JSONObject answer(String name, Map<String, String> f) throws JSONException {
+		for (Calls area : areas) {
+			JSONObject reply = area.answer(name, f);
+			if (reply != null) {
+				return reply;
+			}
+		}
+		return null;
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		byte[] body;
@@ -59,15 +93,17 @@ public class Backend {
 		int status = 200;
 		try {
 			if (path.startsWith("/fsb/img/")) {
-				body = Files.readAllBytes(new File("stubs/img", new File(path).getName()).toPath());
-				type = "image/png";
+				String name = new File(path).getName();
+				synchronized (this) {
+					body = uploads.get(name);
+				}
+				if (body == null) {
+					body = Files.readAllBytes(new File("stubs/img", name).toPath());
+				}
+				type = name.endsWith(".png") ? "image/png" : "image/jpeg";
 			} else {
 				String name = path.substring(path.lastIndexOf('/') + 1);
-				Map<String, String> form = parseForm(ex);
-				JSONObject reply;
-				synchronized (this) {
-					reply = answer(name, form);
-				}
+				JSONObject reply = answer(name, parseForm(ex));
 				if (reply == null) {
 					status = 404;
 					reply = fail("unknown call " + name);
@@ -76,7 +112,7 @@ public class Backend {
 			}
 		} catch (Exception e) {
 			status = e instanceof java.nio.file.NoSuchFileException ? 404 : 500;
-			body = String.valueOf(fail(String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+			body = fail(String.valueOf(e)).toString().getBytes(StandardCharsets.UTF_8);
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, body.length);
@@ -85,8 +121,11 @@ public class Backend {
 		out.close();
 	}
 
-	/** Form fields of a url-encoded body (and of the query string). */
-	private static Map<String, String> parseForm(HttpExchange ex) throws IOException {
+	/**
+	 * Form fields of the query string and of a url-encoded or multipart body. A file part is kept
+	 * as an upload, and its field holds the upload's image URL.
+	 */
+	private Map<String, String> parseForm(HttpExchange ex) throws IOException {
 		Map<String, String> form = new HashMap<String, String>();
 		InputStream in = ex.getRequestBody();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
@@ -95,7 +134,13 @@ public class Backend {
 			buf.write(b, 0, n);
 		}
 		String query = ex.getRequestURI().getRawQuery();
-		String text = buf.toString("UTF-8") + (query == null ? "" : "&" + query);
+		String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+		String text = query == null ? "" : query;
+		if (contentType.startsWith("multipart/form-data")) {
+			parseMultipart(buf.toByteArray(), contentType.substring(contentType.indexOf("boundary=") + 9), form);
+		} else {
+			text += "&" + buf.toString("UTF-8");
+		}
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
@@ -105,52 +150,89 @@ public class Backend {
 		return form;
 	}
 
-	/** The reply to call {@code name}, or null for a call this replacement doesn't know. */
-	JSONObject answer(String name, Map<String, String> f) throws JSONException {
-		switch (name) {
-		case "VipUserInter":
-			return vipUser(f);
-		case "PictureInter":
-			return ok().put("imageList", rows("pictures", "type", f.get("type")));
-		case "MessageTitleInter":
-			return ok().put("list", db.getJSONArray("messagetitles"));
-		default:
-			return null;
-		}
-	}
-
-	private JSONObject vipUser(Map<String, String> f) throws JSONException {
-		String flag = f.get("flag");
-		if ("1".equals(flag)) { // login: type 1 farmer, 2 expert
-			boolean expert = "2".equals(f.get("type"));
-			JSONObject who = find(expert ? "experts" : "vipusers", "username", f.get("username"));
-			if (who == null || !who.getString("passwd").equals(f.get("passwd"))) {
-				return fail("用户名或密码错误");
+	private void parseMultipart(byte[] body, String boundary, Map<String, String> form) {
+		// ISO-8859-1 keeps one char per byte, so part offsets in the text are byte offsets too
+		String all = new String(body, StandardCharsets.ISO_8859_1);
+		for (String part : all.split("--" + boundary)) {
+			int headEnd = part.indexOf("\r\n\r\n");
+			if (headEnd < 0) {
+				continue;
 			}
-			return ok().put(expert ? "expert" : "vipuser", who);
+			String head = part.substring(0, headEnd);
+			String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+			String name = attribute(head, "name");
+			if (head.contains("filename=")) {
+				String file = uploads.size() + 1 + "_" + attribute(head, "filename");
+				synchronized (this) {
+					uploads.put(file, content.getBytes(StandardCharsets.ISO_8859_1));
+				}
+				form.put(name, IMG + file);
+			} else {
+				form.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+			}
 		}
-		return fail("unknown flag " + flag);
 	}
 
-	// ---- helpers over the tables
+	private static String attribute(String head, String key) {
+		int at = head.indexOf(key + "=\"");
+		return at < 0 ? "" : head.substring(at + key.length() + 2, head.indexOf('"', at + key.length() + 2));
+	}
 
+	// ---- helpers over the tables, for the areas' calls
+
+	/** The table of that name, made empty when it isn't there yet. */
+	JSONArray table(String name) throws JSONException {
+		if (!db.has(name)) {
+			db.put(name, new JSONArray());
+		}
+		return db.getJSONArray(name);
+	}
+
+	/** The first row of {@code table} whose {@code key} reads as {@code value}, or null. */
 	JSONObject find(String table, String key, Object value) throws JSONException {
-		JSONArray rows = db.getJSONArray(table);
-		for (int i = 0; i < rows.length(); i++) {
-			if (String.valueOf(rows.getJSONObject(i).opt(key)).equals(String.valueOf(value))) {
-				return rows.getJSONObject(i);
-			}
-		}
-		return null;
+		JSONArray rows = rows(table, key, value);
+		return rows.length() == 0 ? null : rows.getJSONObject(0);
 	}
 
-	/** Rows of {@code table} whose {@code key} equals {@code value} (all rows when value is null). */
+	/** Rows of {@code table} whose {@code key} reads as {@code value} (all rows when value is null). */
 	JSONArray rows(String table, String key, Object value) throws JSONException {
-		JSONArray rows = db.getJSONArray(table), out = new JSONArray();
+		JSONArray rows = table(table), out = new JSONArray();
 		for (int i = 0; i < rows.length(); i++) {
 			if (value == null || String.valueOf(rows.getJSONObject(i).opt(key)).equals(String.valueOf(value))) {
 				out.put(rows.getJSONObject(i));
 			}
+		}
+		return out;
+	}
+
+	/** Adds {@code row} to {@code table} with the next free "id" and returns it. */
+	JSONObject insert(String table, JSONObject row) throws JSONException {
+		JSONArray rows = table(table);
+		int id = 0;
+		for (int i = 0; i < rows.length(); i++) {
+			id = Math.max(id, rows.getJSONObject(i).optInt("id"));
+		}
+		rows.put(row.put("id", id + 1));
+		return row;
+	}
+
+	/** Removes the rows of {@code table} whose {@code key} reads as {@code value}; how many went. */
+	int delete(String table, String key, Object value) throws JSONException {
+		JSONArray rows = table(table), kept = new JSONArray();
+		for (int i = 0; i < rows.length(); i++) {
+			if (!String.valueOf(rows.getJSONObject(i).opt(key)).equals(String.valueOf(value))) {
+				kept.put(rows.get(i));
+			}
+		}
+		db.put(table, kept);
+		return rows.length() - kept.length();
+	}
+
+	/** Rows {@code from} (0-based) up to {@code count} of {@code rows}. */
+	static JSONArray page(JSONArray rows, int from, int count) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = Math.max(0, from); i < rows.length() && i < from + count; i++) {
+			out.put(rows.get(i));
 		}
 		return out;
 	}

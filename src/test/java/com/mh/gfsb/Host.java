@@ -1,0 +1,75 @@
+package com.mh.gfsb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import backend.Backend;
+
+/**
+ * Plays the host's part for the tests: the backend replacement runs in-process on a free port
+ * with its seed data, the app reaches it through Java's proxy setting, and the main looper is
+ * run until the app's replies have arrived.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Host {
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new Backend(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until {@code done} holds (replies come on other threads). */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts the activity that {@code from} asked for, which must be of class {@code type}. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Logs the seed farmer (or expert, type "2") in through LoadingActivity, as the login screen does. */
+	public static void signIn(String username, String passwd, String type) throws Exception {
+		Intent intent = new Intent().putExtra("username", username).putExtra("passwd", passwd).putExtra("type", type);
+		final LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, intent).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loading.isFinishing();
+			}
+		});
+	}
+}
