@@ -37,7 +37,8 @@ public class Backend {
 	/** Tables by name, each a JSONArray of rows. */
 	final JSONObject db = new JSONObject();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
-	private final List<Calls> areas = Arrays.<Calls>asList(new HomeCalls(this));
+	private final List<Calls> areas = Arrays.<Calls>asList(new HomeCalls(this), new AccountCalls(this),
+			new StoreCalls(this), new SupplyCalls(this), new ExpertCalls(this), new PolicyCalls(this), new BalanceCalls(this));
 
 	public Backend(int port) throws IOException, JSONException {
 		File[] seeds = new File("stubs/seed").listFiles();

@@ -1,0 +1,20 @@
+package backend;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The backend replacement's calls for the store area. */
+class StoreCalls implements Backend.Calls {
+	private final Backend db;
+
+	StoreCalls(Backend db) {
+		this.db = db;
+	}
+
+	@Override
+	public JSONObject answer(String name, Map<String, String> f) throws JSONException {
+		return null;
+	}
+}
