@@ -1,13 +1,20 @@
 package backend;
 
+import java.util.Base64;
 import java.util.Map;
+import java.util.Random;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The backend replacement's calls for the account area. */
+/**
+ * The backend replacement's calls for the account area: SMS codes, registration, profile, avatar,
+ * password, the default delivery address (isdef 1), area lists, about us and feedback.
+ */
 class AccountCalls implements Backend.Calls {
 	private final Backend db;
+	private final Random random = new Random();
 
 	AccountCalls(Backend db) {
 		this.db = db;
@@ -15,6 +22,110 @@ class AccountCalls implements Backend.Calls {
 
 	@Override
 	public JSONObject answer(String name, Map<String, String> f) throws JSONException {
+		String flag = String.valueOf(f.get("flag"));
+		if (name.equals("VerificationCode") && flag.equals("1")) { // send a code; the console plays the SMS gateway
+			String code = String.valueOf(100000 + random.nextInt(900000));
+			db.delete("codes", "phone", f.get("phonenum"));
+			db.insert("codes", new JSONObject().put("phone", f.get("phonenum")).put("code", code));
+			System.out.println("SMS to " + f.get("phonenum") + ": " + code);
+			return Backend.ok();
+		}
+		if (name.equals("VerificationCode") && flag.equals("2")) { // check a code
+			JSONObject sent = db.find("codes", "phone", f.get("phonenum"));
+			if (sent == null || !sent.getString("code").equals(f.get("code"))) {
+				return Backend.fail("验证码错误");
+			}
+			return Backend.ok().put("errorMessage", "");
+		}
+		if (name.equals("VipUserInter") && flag.equals("2")) { // register
+			if (db.find("vipusers", "username", f.get("username")) != null) {
+				return Backend.fail("该手机号已注册");
+			}
+			JSONObject user = db.insert("vipusers", new JSONObject().put("username", f.get("username"))
+					.put("passwd", f.get("passwd")).put("truename", text(f, "truename")).put("address", text(f, "address"))
+					.put("isdel", 0).put("farmtype", text(f, "farmtype")).put("image", "").put("areaid", text(f, "areaid"))
+					.put("city", "").put("province", "").put("mark", "").put("osType", 1).put("deviceid", "")
+					.put("channelId", 0).put("age", 0).put("type", 1));
+			return Backend.ok().put("id", user.getInt("id"));
+		}
+		if (name.equals("VipUserInter") && flag.equals("3")) { // profile; the older form sends the area text as "area"
+			JSONObject user = db.find("vipusers", "id", f.get("id"));
+			if (user == null) {
+				return Backend.fail("用户不存在");
+			}
+			String age = text(f, "age");
+			user.put("truename", text(f, "truename")).put("areaid", f.containsKey("area") ? f.get("area") : text(f, "areaid"))
+					.put("farmtype", text(f, "farmtype")).put("mark", text(f, "mark")).put("address", text(f, "address"))
+					.put("age", age.isEmpty() ? 0 : Integer.parseInt(age));
+			return Backend.ok().put("vipuser", user);
+		}
+		if (name.equals("VipUserInter") && flag.equals("4")) { // avatar, Base64 of the image
+			JSONObject user = db.find("vipusers", "id", f.get("userid"));
+			if (user == null) {
+				return Backend.fail("用户不存在");
+			}
+			byte[] image = Base64.getMimeDecoder().decode(text(f, "imagelinks"));
+			user.put("image", db.upload("avatar_" + f.get("userid") + ".png", image));
+			return Backend.ok().put("vipuser", user);
+		}
+		if (name.equals("VipUserInter") && flag.equals("5")) { // new password (also the forgotten one)
+			JSONObject user = db.find("2".equals(f.get("type")) ? "experts" : "vipusers", "username", f.get("username"));
+			if (user == null) {
+				return Backend.fail("该手机号未注册");
+			}
+			user.put("passwd", f.get("newpasswd"));
+			return Backend.ok();
+		}
+		if (name.equals("ReceiverInter") && flag.equals("3") && "1".equals(f.get("isdef"))) { // new default address
+			JSONArray old = db.rows("receivers", "uid", f.get("uid"));
+			for (int i = 0; i < old.length(); i++) {
+				old.getJSONObject(i).put("isdef", 0);
+			}
+			db.insert("receivers", address(new JSONObject().put("uid", Integer.parseInt(f.get("uid"))), f));
+			return Backend.ok();
+		}
+		if (name.equals("ReceiverInter") && flag.equals("4") && "1".equals(f.get("isdef"))) { // edit the default address
+			JSONObject row = db.find("receivers", "id", f.get("id"));
+			if (row == null) {
+				return Backend.fail("地址不存在");
+			}
+			address(row, f);
+			return Backend.ok();
+		}
+		if (name.equals("ReceiverInter") && flag.equals("5")) { // the default address
+			JSONArray rows = db.rows("receivers", "uid", f.get("uid"));
+			for (int i = 0; i < rows.length(); i++) {
+				if (rows.getJSONObject(i).getInt("isdef") == 1) {
+					return Backend.ok().put("receiver", rows.getJSONObject(i));
+				}
+			}
+			return Backend.fail("没有默认地址");
+		}
+		if (name.equals("getAreaInter")) { // 1 provinces, 2 cities of "proid", 3 counties of "citid"
+			if (flag.equals("1")) {
+				return Backend.ok().put("provincelist", db.table("provincelist"));
+			}
+			if (flag.equals("2")) {
+				return Backend.ok().put("citylist", db.rows("citylist", "porid", f.get("proid")));
+			}
+			return Backend.ok().put("arealist", db.rows("arealist", "cityid", f.get("citid")));
+		}
+		if (name.equals("AboutUsInter")) {
+			return Backend.ok().put("aboutus", db.table("aboutus").getJSONObject(0));
+		}
+		if (name.equals("OpinionInfoInter")) {
+			db.insert("opinions", new JSONObject().put("username", text(f, "username")).put("content", text(f, "content")));
+			return Backend.ok();
+		}
 		return null;
+	}
+
+	private static String text(Map<String, String> f, String key) {
+		return f.containsKey(key) ? f.get(key) : "";
+	}
+
+	private static JSONObject address(JSONObject row, Map<String, String> f) throws JSONException {
+		return row.put("address1", text(f, "address1")).put("address2", text(f, "address2"))
+				.put("consignee", text(f, "consignee")).put("phone", text(f, "phone")).put("isdef", 1);
 	}
 }

@@ -35,7 +35,7 @@ public class Backend {
 	static final String IMG = "http://server.example:8080/fsb/img/";
 	private final HttpServer server;
 	/** Tables by name, each a JSONArray of rows. */
-	final JSONObject db = new JSONObject();
+	public final JSONObject db = new JSONObject();
 	private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 	private final List<Calls> areas = Arrays.<Calls>asList(new HomeCalls(this), new AccountCalls(this),
 			new StoreCalls(this), new SupplyCalls(this), new ExpertCalls(this), new PolicyCalls(this), new BalanceCalls(this));
@@ -163,11 +163,7 @@ public class Backend {
 			String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
 			String name = attribute(head, "name");
 			if (head.contains("filename=")) {
-				String file = uploads.size() + 1 + "_" + attribute(head, "filename");
-				synchronized (this) {
-					uploads.put(file, content.getBytes(StandardCharsets.ISO_8859_1));
-				}
-				form.put(name, IMG + file);
+				form.put(name, upload(attribute(head, "filename"), content.getBytes(StandardCharsets.ISO_8859_1)));
 			} else {
 				form.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 			}
@@ -179,10 +175,17 @@ public class Backend {
 		return at < 0 ? "" : head.substring(at + key.length() + 2, head.indexOf('"', at + key.length() + 2));
 	}
 
+	/** Keeps an uploaded image, which the backend then serves; returns its URL. */
+	synchronized String upload(String filename, byte[] image) {
+		String file = uploads.size() + 1 + "_" + filename;
+		uploads.put(file, image);
+		return IMG + file;
+	}
+
 	// ---- helpers over the tables, for the areas' calls
 
 	/** The table of that name, made empty when it isn't there yet. */
-	JSONArray table(String name) throws JSONException {
+	public JSONArray table(String name) throws JSONException {
 		if (!db.has(name)) {
 			db.put(name, new JSONArray());
 		}
@@ -190,13 +193,13 @@ public class Backend {
 	}
 
 	/** The first row of {@code table} whose {@code key} reads as {@code value}, or null. */
-	JSONObject find(String table, String key, Object value) throws JSONException {
+	public JSONObject find(String table, String key, Object value) throws JSONException {
 		JSONArray rows = rows(table, key, value);
 		return rows.length() == 0 ? null : rows.getJSONObject(0);
 	}
 
 	/** Rows of {@code table} whose {@code key} reads as {@code value} (all rows when value is null). */
-	JSONArray rows(String table, String key, Object value) throws JSONException {
+	public JSONArray rows(String table, String key, Object value) throws JSONException {
 		JSONArray rows = table(table), out = new JSONArray();
 		for (int i = 0; i < rows.length(); i++) {
 			if (value == null || String.valueOf(rows.getJSONObject(i).opt(key)).equals(String.valueOf(value))) {
@@ -207,7 +210,7 @@ public class Backend {
 	}
 
 	/** Adds {@code row} to {@code table} with the next free "id" and returns it. */
-	JSONObject insert(String table, JSONObject row) throws JSONException {
+	public JSONObject insert(String table, JSONObject row) throws JSONException {
 		JSONArray rows = table(table);
 		int id = 0;
 		for (int i = 0; i < rows.length(); i++) {
@@ -218,7 +221,7 @@ public class Backend {
 	}
 
 	/** Removes the rows of {@code table} whose {@code key} reads as {@code value}; how many went. */
-	int delete(String table, String key, Object value) throws JSONException {
+	public int delete(String table, String key, Object value) throws JSONException {
 		JSONArray rows = table(table), kept = new JSONArray();
 		for (int i = 0; i < rows.length(); i++) {
 			if (!String.valueOf(rows.getJSONObject(i).opt(key)).equals(String.valueOf(value))) {

@@ -86,6 +86,7 @@ public class ProviceSelectActivity extends BaseAnalytics implements View.OnClick
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						pd.dismiss();
 						boolean b=JsonUtils.getResultCode(arg0.result).equals("1");
 						if(b){
 							List<Province> provinces=JsonUtils.getProvince(arg0.result);

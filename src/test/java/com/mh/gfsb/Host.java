@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -15,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import backend.Backend;
 
@@ -60,6 +63,23 @@ public abstract class Host {
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Plays a user's pull on a PullToRefresh list or grid: from the end (up) or the start (down). */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public static void pull(PullToRefreshBase view, boolean up) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 both = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+		if (both == null) {
+			field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+			field.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener) field.get(view)).onRefresh(view);
+		} else if (up) {
+			both.onPullUpToRefresh(view);
+		} else {
+			both.onPullDownToRefresh(view);
+		}
 	}
 
 	/** Logs the seed farmer (or expert, type "2") in through LoadingActivity, as the login screen does. */

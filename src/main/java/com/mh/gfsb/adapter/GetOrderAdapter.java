@@ -307,10 +307,7 @@ public class GetOrderAdapter extends BaseAdapter {
 																						.get(current)
 																						.getOrderid()));
 
-																		Message msg = Message
-																				.obtain(mHandler,
-																						DATA_COMPLETED1);
-																		msg.sendToTarget();
+																		notifyDataSetChanged();
 
 																		Toast.makeText(
 																				context,
@@ -454,7 +451,7 @@ public class GetOrderAdapter extends BaseAdapter {
 			});
 
 		} else if (status == 1
-				&& orderlist.get(position).getStatus1().equals("0")) {
+				&& orderlist.get(list.get(position).getOrderPosition()).getStatus1().equals("0")) {
 			hoder.delete.setTag(position);
 			hoder.delete.setText("退款");
 			hoder.delete.setBackgroundColor(Color.RED);
@@ -523,7 +520,7 @@ public class GetOrderAdapter extends BaseAdapter {
 																								.get(current)
 																								.getOrderid()));
 																		
-																		orderlist.get(current).setStatus1("1");
+																		orderlist.get(list.get(current).getOrderPosition()).setStatus1("1");
 																		
 																		Message msg = Message
 																				.obtain(mHandler,
@@ -558,12 +555,12 @@ public class GetOrderAdapter extends BaseAdapter {
 			});
 
 		} else if (status == 1
-				&& orderlist.get(position).getStatus1().equals("1")) {
+				&& orderlist.get(list.get(position).getOrderPosition()).getStatus1().equals("1")) {
 			hoder.tv_status1.setText("退款中");
 			hoder.delete.setVisibility(View.INVISIBLE);
 
 		} else if (status == 1
-				&& orderlist.get(position).getStatus1().equals("2")) {
+				&& orderlist.get(list.get(position).getOrderPosition()).getStatus1().equals("2")) {
 			
 			hoder.tv_status1.setText("退款完成");
 			hoder.delete.setTag(position);

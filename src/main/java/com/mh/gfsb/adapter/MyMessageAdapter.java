@@ -70,6 +70,7 @@ public class MyMessageAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.fragment_mymessage_child_item, null);
 		}
+		convertView.setTag(R.id.tag_1, groupPosition);
 		TextView text = (TextView) convertView.findViewById(R.id.tv_mymessage_child);
 		text.setText(string);
 		return convertView;

@@ -218,10 +218,10 @@ public class PublishRequirementActivity extends BaseAnalytics
 		public boolean handleMessage(Message arg0) {
 			if (arg0.what == DATA_COMPLETED) {
 				pd.dismiss();
-				classifyTextView.setText("请选择产品分类");
+				classifyTextView.setText("");
 				etName.setText("");
 				etNum.setText("");
-				danweiTextView.setText("请选择单位");
+				danweiTextView.setText("请选择数量单位");
 				etMinPrice.setText("");
 				etMaxPrice.setText("");
 				remark.setText("");

@@ -18,6 +18,7 @@ import com.mh.gfsb.entity.Demand;
 import com.mh.gfsb.more.CustomDialog;
 import com.mh.gfsb.utils.DBSqliteOpenHelper;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class RequestDetailActivity extends BaseActivity {
@@ -38,20 +39,20 @@ public class RequestDetailActivity extends BaseActivity {
 		setContentView(R.layout.request_detail_activity);
 		demand = (Demand) getIntent().getExtras().getSerializable("demand");
 		final DBSqliteOpenHelper helper = new DBSqliteOpenHelper(this);
+		int now = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		if (helper.searchrequestid(demand.getId())) {
 			System.out.println("id:" + demand.getId());
 			int beginTime = helper.getrequesttime(demand.getId());
-			int now = new Date().getDay();
 			if (((now - beginTime) != 0)) {
 				send = true;
-				helper.updaterequest(demand.getId(), new Date().getDay());
+				helper.updaterequest(demand.getId(), now);
 			} else {
 				send = false;
 			}
 
 		} else {
 			send = true;
-			helper.addrequest(demand.getId(), new Date().getDay());
+			helper.addrequest(demand.getId(), now);
 			System.out.println(new Date().getDate());
 		}
 

@@ -121,6 +121,13 @@ public class ChatActivity extends BaseAnalytics implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		isStop = false;
+		startLooper();
+	}
+
+	@Override
 	public void onPause() {
 		isStop = true;
 		super.onPause();
@@ -133,9 +140,9 @@ public class ChatActivity extends BaseAnalytics implements View.OnClickListener,
 		chatMsgList = new ArrayList<ChatMsgEntity>();
 		mAdapter = new ChatMsgAdapter(chatMsgList, this, 1);
 		mListView.setAdapter(mAdapter);
-		mListView.startRefreshingManually(null);
 		sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 		userid = sp.getInt("userid", 0);
+		mListView.startRefreshingManually(null);
 	}
 
 	@Override

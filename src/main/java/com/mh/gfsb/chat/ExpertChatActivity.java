@@ -120,8 +120,15 @@ public class ExpertChatActivity extends BaseAnalytics implements
 	}
 
 	@Override
-	public void onPause() {
+	protected void onResume() {
+		super.onResume();
 		isStop = false;
+		startLooper();
+	}
+
+	@Override
+	public void onPause() {
+		isStop = true;
 		super.onPause();
 	}
 
@@ -132,9 +139,9 @@ public class ExpertChatActivity extends BaseAnalytics implements
 		chatMsgList = new ArrayList<ChatMsgEntity>();
 		mAdapter = new ChatMsgAdapter(chatMsgList, this, 2);
 		mListView.setAdapter(mAdapter);
-		mListView.startRefreshingManually(null);
 		sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 		userid = sp.getInt("userid", 0);
+		mListView.startRefreshingManually(null);
 		Log.i("com.mh.gfsb.chat", "userid=" + userid);
 	}
 

@@ -1,7 +1,7 @@
 package com.mh.gfsb.entity;
 
 /**
- * One sale of a supply listing. Nothing sets order_time, so getOrder_time returns null.
+ * One sale of a supply listing; order_time is the order's createtime.
  */
 public class Sales {
 	private int goodsid;
@@ -54,5 +54,9 @@ public class Sales {
 
 	public String getOrder_time() {
 		return order_time;
+	}
+
+	public void setOrder_time(String order_time) {
+		this.order_time = order_time;
 	}
 }

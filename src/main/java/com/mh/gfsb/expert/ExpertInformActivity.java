@@ -127,6 +127,9 @@ public class ExpertInformActivity extends BaseAnalytics implements View.OnClickL
 								totalPages = 1;
 							}
 							expertsAllList.addAll(list);
+							faileImageView.setVisibility(View.GONE);
+							listLayout.setVisibility(View.VISIBLE);
+							micLayout.setBackgroundColor(getResources().getColor(R.color.color_bg_gray0));
 							adapter.notifyDataSetChanged();
 						}
 					}

@@ -14,8 +14,9 @@ import com.mh.gfsb.fragment.BaseFragment;
 import com.mh.gfsb.person.ModifyPasswordActivity;
 
 /**
- * 专家个人中心: the second tab of ExpertMainActivity. Shows the expert's name from the "user"
- * preferences and links to the profile (ExpertPersonActivity) and the password change.
+ * 专家个人中心: the second tab of ExpertMainActivity. Shows the expert's name, phone and field
+ * from the "user" preferences and links to the profile (ExpertPersonActivity) and the password
+ * change.
  */
 public class Fragment_expert_person extends BaseFragment implements
 		View.OnClickListener {
@@ -35,6 +36,8 @@ public class Fragment_expert_person extends BaseFragment implements
 
 		sp = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
 		tvName.setText(sp.getString("truename", ""));
+		((TextView) view.findViewById(R.id.tv_user_phone)).setText(sp.getString("username", ""));
+		((TextView) view.findViewById(R.id.tv_user_leadingesta)).setText(sp.getString("typename", ""));
 		return view;
 	}
 

@@ -137,6 +137,9 @@ public class MicroClassActivity extends BaseAnalytics implements View.OnClickLis
 							if(list.size() < 20)
 								totalPages = 1;
 							microClassAllList.addAll(list);
+							faileImageView.setVisibility(View.GONE);
+							listLayout.setVisibility(View.VISIBLE);
+							micLayout.setBackgroundColor(getResources().getColor(R.color.color_bg_gray0));
 						}else{
 							Log.i("com.mh.gfsb.expert", JsonUtils.getMessage(arg0.result));
 						}

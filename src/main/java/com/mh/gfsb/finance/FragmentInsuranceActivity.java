@@ -236,9 +236,9 @@ public class FragmentInsuranceActivity extends BaseFragment implements
 				msgString+="投保类型、";
 			}
 			if(TextUtils.isEmpty(etNum.getText().toString().trim())){
-				if(tvNumType.getText().toString().equals("土地面积")){
+				if(tvNumType.getText().toString().startsWith("土地面积")){
 					msgString+="土地面积、";
-				}else if(tvNumType.getText().toString().equals("养殖数量")){
+				}else if(tvNumType.getText().toString().startsWith("养殖数量")){
 					msgString+="养殖数量、";
 				}
 			}if(!msgString.equals("")||!"".equals(msgString)){
@@ -286,8 +286,8 @@ public class FragmentInsuranceActivity extends BaseFragment implements
 							@Override
 							public void onSuccess(ResponseInfo<String> response) {
 								Log.i("com.mh.gfsb.finance", "arg0="+response.result);
+								pd.dismiss();
 								if(JsonUtils.getResultCode(response.result).equals("1")){
-									pd.dismiss();
 									Message.obtain(mHandler, DATA_COMPLETED).sendToTarget();
 									Toast.makeText(getActivity(), "恭喜你，提交成功！", Toast.LENGTH_SHORT).show();
 								}
@@ -435,7 +435,7 @@ public class FragmentInsuranceActivity extends BaseFragment implements
 				   etName.setText("");
 				   etID.setText("");
 				   etPhone.setText("");
-				   tvProvince.setText("");
+				   tvProvince.setText("请选择地区");
 				   tvType.setText("");
 				   etNum.setText("");
 				   tvPremuim.setText("");

@@ -261,7 +261,7 @@ public class FragmentLoanActivity extends BaseFragment implements View.OnClickLi
 			}
 
 			if (TextUtils.isEmpty(reason.trim())) {
-				msgString += "贷款原由";
+				msgString += "贷款原由、";
 			}
 
 			if (TextUtils.isEmpty(tv_areashow.getText().toString().trim())) {

@@ -115,15 +115,9 @@ public class MyAllOrderActivity extends BaseAnalytics implements
 								if (result.equals("1")) {//如果有订单数据
 									orderlist = JsonUtils.getOrderList(responseInfo.result);
 									goodslist = JsonUtils.getOrderGoodsList(responseInfo.result,orderlist.size());
-									if (orderlist.size() == 0) {
-										Toast.makeText(getApplicationContext(),
-												"暂时没有订单！！", Toast.LENGTH_SHORT)
-												.show();
-									} else {
-										Message msg = Message.obtain(
-												mHandler, DATA_COMPLETED);
-										msg.sendToTarget();
-									}
+									Message msg = Message.obtain(
+											mHandler, DATA_COMPLETED);
+									msg.sendToTarget();
 								}
 							}
 						});
@@ -154,7 +148,7 @@ public class MyAllOrderActivity extends BaseAnalytics implements
 		Intent intent = new Intent(this, MyOrderDescActivity.class);
 		intent.putExtra("status",
 				statusString);
-		intent.putExtra("order", orderlist.get(allGoodsList.get(position)
+		intent.putExtra("order", orderlist.get(((Goods) adapter.getItem(position))
 				.getOrderPosition()));
 		startActivity(intent);
 	}

@@ -1,6 +1,7 @@
 package com.mh.gfsb.person;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -43,6 +44,13 @@ public class MyYuE extends BaseFragment implements View.OnClickListener {
 		
 		sp = getActivity().getSharedPreferences("user", 0);
 	Log.i("yue", "余额:"+sp.getInt("userid", 0));
+		receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				uid = intent.getStringExtra("uid");
+				yuE.setText(intent.getStringExtra("chare"));
+			}
+		};
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.mh.gfsb.zhanghu.action_yue");
 		getActivity().registerReceiver(receiver,filter);

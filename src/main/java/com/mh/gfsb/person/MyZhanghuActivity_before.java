@@ -57,6 +57,8 @@ public class MyZhanghuActivity_before extends FragmentActivity implements
 
 		fragmentAdapter = new innerFragmentPageAdapter(
 				getSupportFragmentManager());
+		flSupplyContainer = (FrameLayout) findViewById(R.id.container);
+		findViewById(R.id.zhanghu_yue).setVisibility(View.GONE);
 
 		// 加载"进度条"对话框
 		pd = new DefineProgressDialog(this);
@@ -151,11 +153,9 @@ public class MyZhanghuActivity_before extends FragmentActivity implements
 			statusString = "余额";
 			status = 0;
 			titleTextView.setText("我的余额");
-			Intent intent = new Intent(this, MyYuE.class);
-			intent.setAction("com.mh.gfsb.zhanghu.action_yue");
-			intent.putExtra("chare", yue);
-			intent.putExtra("uid", sp.getInt("userid", 0) + "");
-			startActivity(intent);
+			Object fragment = fragmentAdapter.instantiateItem(flSupplyContainer, 0);
+			fragmentAdapter.setPrimaryItem(flSupplyContainer, 0, fragment);
+			fragmentAdapter.finishUpdate(flSupplyContainer);
 
 			Log.i("yue", "余额5:" + yue);
 			break;

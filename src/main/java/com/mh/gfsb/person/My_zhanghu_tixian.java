@@ -242,8 +242,6 @@ public class My_zhanghu_tixian extends BaseAnalytics implements View.OnClickList
 									if (code.equals("1")) {
 										Toast.makeText(context, "提现成功！",0).show();  //若提现成功，便结束
 										finish();
-										 Intent intent=new Intent(context,MyZhanghuActivity.class);
-										 startActivity(intent);	
 									}else{
 										Toast.makeText(context, msg,0).show();
 									}

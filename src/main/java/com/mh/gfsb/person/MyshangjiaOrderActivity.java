@@ -177,7 +177,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChang
 			long id) {
 		Intent intent = new Intent(this, MyOrderDescActivity.class);
 		intent.putExtra("status", statusString);
-		intent.putExtra("order", orderlist.get(position));
+		intent.putExtra("order", orderlist.get(status1 == 1 ? ((Goods) adapter1.getItem(position)).getOrderPosition() : position));
 		startActivity(intent);
 	}
 
@@ -186,7 +186,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChang
 		pd.show();
 		switch (arg1) {
 		case R.id.rbtn_wait_shangjia_fa:
-			statusString = "未发货";
+			statusString = "待发货";
 			status1 = 1;
 			status = "1";
 

@@ -564,7 +564,7 @@ public class PersonMessageActivity extends BaseAnalytics implements View.OnClick
 														edit.putString("farmtype", manageTextView.getText().toString());
 														edit.putString("mark", leadingTextView.getText().toString());
 														edit.putString("truename", nameTextView.getText().toString());
-														edit.putInt("age", Integer.parseInt(ageEditText.getText().toString()));
+														edit.putInt("age", ageEditText.getText().toString().equals("") ? 0 : Integer.parseInt(ageEditText.getText().toString()));
 														edit.commit();
 													}
 												});
@@ -643,7 +643,7 @@ public class PersonMessageActivity extends BaseAnalytics implements View.OnClick
 			startActivityForResult(taragetIntent, 1);
 			break;
 			//隐藏软键盘
-		case R.id.rl_perfect_header:
+		case R.id.rl_person_header:
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			break;

@@ -108,7 +108,7 @@ public class HuinongActivity extends BaseAnalytics implements View.OnClickListen
 								Toast.LENGTH_SHORT).show();
 						pd.dismiss();
 						// On failure the list is hidden and the failure image shown instead;
-						// nothing here shows the list again.
+						// tapping that image retries the page.
 						faileImageView.setVisibility(View.VISIBLE);
 						listLayout.setVisibility(View.GONE);
 						micLayout
@@ -130,6 +130,9 @@ public class HuinongActivity extends BaseAnalytics implements View.OnClickListen
 							List<Policy> policylistTemporary = JsonUtils
 									.getPolicylist(json);
 							policyAlllist.addAll(policylistTemporary);
+							faileImageView.setVisibility(View.GONE);
+							listLayout.setVisibility(View.VISIBLE);
+							micLayout.setBackgroundColor(getResources().getColor(R.color.color_bg_gray0));
 							if (adapter == null) {
 								adapter = new GetPolicyAdapter();
 							}
@@ -158,6 +161,9 @@ public class HuinongActivity extends BaseAnalytics implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.iv_back:
 			this.finish();
+			break;
+		case R.id.iv_load_faile:
+			getData(pageNum);
 			break;
 		}
 	}

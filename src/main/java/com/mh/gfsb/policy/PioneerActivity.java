@@ -145,6 +145,9 @@ public class PioneerActivity extends BaseAnalytics implements View.OnClickListen
 
 									playoffAllList
 											.addAll(pioneerlistTemporary);
+									faileImageView.setVisibility(View.GONE);
+									listLayout.setVisibility(View.VISIBLE);
+									playoffLayout.setBackgroundColor(getResources().getColor(R.color.color_bg_gray0));
 									// The adapter was bound to playoffAllList in onCreate, so
 									// notifying it is enough; it is not rebound here.
 									adapter.notifyDataSetChanged();
@@ -162,6 +165,9 @@ public class PioneerActivity extends BaseAnalytics implements View.OnClickListen
 		switch (view.getId()) {
 		case R.id.iv_back:
 			this.finish();
+			break;
+		case R.id.iv_load_faile:
+			getAllData(pageNum);
 			break;
 		}
 	}

@@ -146,6 +146,9 @@ public class PlayoffActivity extends BaseAnalytics implements View.OnClickListen
 								totalPages = 1;
 							}
 							playoffAllList.addAll(playoffList);
+							faileImageView.setVisibility(View.GONE);
+							listLayout.setVisibility(View.VISIBLE);
+							playoffLayout.setBackgroundColor(getResources().getColor(R.color.color_bg_gray0));
 							adapter.notifyDataSetChanged();
 						}
 					}

@@ -132,6 +132,7 @@ public class AddAddressActivity extends BaseAnalytics implements
 												responseInfo.result).equals("1")) {
 											receiverid = JsonUtils
 													.getReceiverId(responseInfo.result);
+											mHandler.dispatchMessage(Message.obtain(mHandler, DATA_COMPLETED));
 											finish();
 										}
 									}

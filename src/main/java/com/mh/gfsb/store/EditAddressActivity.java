@@ -116,6 +116,8 @@ public class EditAddressActivity extends BaseAnalytics implements
 			customer.setTelephone(etTelephone.getText().toString());  // 电话
 			customer.setCity(tvZoom.getText().toString());  // 城市
 			customer.setAddress(etAddress.getText().toString()); 
+			customer.setId(consignee.getId());
+			customer.setIsdef(consignee.getIsdef());
 			saveIntent.putExtra("customer", customer);
 			saveIntent.putExtra("current_position", position);
 			sendBroadcast(saveIntent);

@@ -45,6 +45,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -86,15 +87,15 @@ public class ProductsDescActivity extends BaseAnalytics implements OnClickListen
 		DBSqliteOpenHelper helper= new DBSqliteOpenHelper(this);
 		if(helper.searchgoodid(goods.getId())){
 			System.out.println("id:"+goods.getId());
-			if(new Date().getDay()-helper.getgoodtime(goods.getId())!=0){
+			if(Calendar.getInstance().get(Calendar.DAY_OF_YEAR)-helper.getgoodtime(goods.getId())!=0){
 				send = true;
-				helper.updategood(goods.getId(),new Date().getDay());
+				helper.updategood(goods.getId(),Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
 			}else{
 				send = false;
 			}
 		}else{
 			send = true;
-			helper.addgood(goods.getId(),new Date().getDay());	
+			helper.addgood(goods.getId(),Calendar.getInstance().get(Calendar.DAY_OF_YEAR));	
 			System.out.println(new Date().getDate());
 		}
 		sale_num = (TextView) findViewById(R.id.tv_product_sale_num);
@@ -331,7 +332,7 @@ public class ProductsDescActivity extends BaseAnalytics implements OnClickListen
 			}
 			else
 			{
-				if(sp.getString("username", "").equals(goods.getUsername())){
+				if(sp.getString("username", "").equals(goodsdesc.getUsername())){
 					Toast.makeText(this, "您不能购买自己的产品", Toast.LENGTH_SHORT).show();
 				}else{
 					if(Integer.parseInt(goodsdesc.getNum())==0){

@@ -304,7 +304,7 @@ public class ShoppingCartActivity extends BaseAnalytics implements View.OnClickL
 			if (intent.getAction().equals("com.mh.gfsb.adapter.action_total")) {// 固定格式判断，避免其它广播冲突
 
 				double money_total = intent.getDoubleExtra("total", 0);
-				flagAll = intent.getBooleanExtra("flagAll", true);
+				flagAll = intent.getBooleanExtra("flagAll", false);
 				flagHave = intent.getBooleanExtra("flagHave", false);
 				flagNo = intent.getBooleanExtra("flagNo", true);
 				if (flagAll) {

@@ -3,9 +3,11 @@ package com.mh.gfsb.supply;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,13 +33,13 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.mh.gfsb.ProviceSelectActivity;
 import com.mh.gfsb.R;
 import com.mh.gfsb.caigou.ClassifyActivity;
 import com.mh.gfsb.entity.Goods;
 import com.mh.gfsb.entity.postage;
 import com.mh.gfsb.fragment.BaseFragment;
 import com.mh.gfsb.utils.JsonUtils;
-import com.mrwujay.cascade.activity.MainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +55,6 @@ import photo.util.PublicWay;
  */
 public class PublishProductsActivity extends BaseFragment implements View.OnClickListener {
 
-	private static final int REQUEST_AREA = 1;
 	private static final int REQUEST_CLASSIFY_CODE = 0x134;
 	private static final int REQUEST_POST = 309;
 	private static final int REQUEST_CAMERA = 0x135;
@@ -67,6 +68,7 @@ public class PublishProductsActivity extends BaseFragment implements View.OnClic
 	private BaseAdapter photoAdapter;
 	private SharedPreferences sp;
 	private ProgressDialog pd;
+	private BroadcastReceiver areaReceiver;
 	private int categoryid = 0;
 	private String postprice = "0";
 	private String postnum = "0";
@@ -149,6 +151,16 @@ public class PublishProductsActivity extends BaseFragment implements View.OnClic
 		showPostage();
 		getPostage();
 
+		// 地区由ProviceSelectActivity的"com.mh.gfsb.fabu"流程选择，CountySelectActivity以广播返回
+		areaReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				tvArea.setText(intent.getStringExtra("countyname"));
+			}
+		};
+		getActivity().registerReceiver(areaReceiver,
+				new IntentFilter("com.mh.gfsb.action_province_city_county_fabu"));
+
 		view.setVisibility(getUserVisibleHint() ? View.VISIBLE : View.GONE);
 		return view;
 	}
@@ -160,6 +172,12 @@ public class PublishProductsActivity extends BaseFragment implements View.OnClic
 		if (getView() != null) {
 			getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(areaReceiver);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -181,7 +199,9 @@ public class PublishProductsActivity extends BaseFragment implements View.OnClic
 					REQUEST_CLASSIFY_CODE);
 			break;
 		case R.id.fabu_addadress_area:
-			startActivityForResult(new Intent(getActivity(), MainActivity.class), REQUEST_AREA);
+			Intent areaIntent = new Intent(getActivity(), ProviceSelectActivity.class);
+			areaIntent.setAction("com.mh.gfsb.fabu");
+			startActivity(areaIntent);
 			break;
 		case R.id.ll_product_publish:
 			final String[] danwei = getResources().getStringArray(R.array.danwei1);
@@ -241,8 +261,6 @@ public class PublishProductsActivity extends BaseFragment implements View.OnClic
 		if (requestCode == REQUEST_CLASSIFY_CODE && resultCode == REQUEST_CLASSIFY_CODE) {
 			categoryid = data.getIntExtra("categoryid", 0);
 			tvClassify.setText(data.getStringExtra("classify"));
-		} else if (requestCode == REQUEST_AREA && resultCode == 1) {
-			tvArea.setText(data.getStringExtra("areaid"));
 		} else if (requestCode == REQUEST_POST && resultCode == REQUEST_POST) {
 			postprice = data.getStringExtra("postprice");
 			postnum = data.getStringExtra("postnum");

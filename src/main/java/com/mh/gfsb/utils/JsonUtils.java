@@ -513,6 +513,7 @@ public class JsonUtils {
 				sales.setOrderid(mObject.getString("orderid"));
 				sales.setPrice(mObject.getDouble("price"));
 				sales.setStatus(mObject.getInt("status"));
+				sales.setOrder_time(mObject.getString("createtime"));
 				list.add(sales);
 			}
 		} catch (Exception e) {
