@@ -4,13 +4,12 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The backend replacement's calls for the account area: SMS codes, registration, profile, avatar,
- * password, the default delivery address (isdef 1), area lists, about us and feedback.
+ * password, area lists, about us and feedback.
  */
 class AccountCalls implements Backend.Calls {
 	private final Backend db;
@@ -76,31 +75,6 @@ class AccountCalls implements Backend.Calls {
 			user.put("passwd", f.get("newpasswd"));
 			return Backend.ok();
 		}
-		if (name.equals("ReceiverInter") && flag.equals("3") && "1".equals(f.get("isdef"))) { // new default address
-			JSONArray old = db.rows("receivers", "uid", f.get("uid"));
-			for (int i = 0; i < old.length(); i++) {
-				old.getJSONObject(i).put("isdef", 0);
-			}
-			db.insert("receivers", address(new JSONObject().put("uid", Integer.parseInt(f.get("uid"))), f));
-			return Backend.ok();
-		}
-		if (name.equals("ReceiverInter") && flag.equals("4") && "1".equals(f.get("isdef"))) { // edit the default address
-			JSONObject row = db.find("receivers", "id", f.get("id"));
-			if (row == null) {
-				return Backend.fail("地址不存在");
-			}
-			address(row, f);
-			return Backend.ok();
-		}
-		if (name.equals("ReceiverInter") && flag.equals("5")) { // the default address
-			JSONArray rows = db.rows("receivers", "uid", f.get("uid"));
-			for (int i = 0; i < rows.length(); i++) {
-				if (rows.getJSONObject(i).getInt("isdef") == 1) {
-					return Backend.ok().put("receiver", rows.getJSONObject(i));
-				}
-			}
-			return Backend.fail("没有默认地址");
-		}
 		if (name.equals("getAreaInter")) { // 1 provinces, 2 cities of "proid", 3 counties of "citid"
 			if (flag.equals("1")) {
 				return Backend.ok().put("provincelist", db.table("provincelist"));
@@ -122,10 +96,5 @@ class AccountCalls implements Backend.Calls {
 
 	private static String text(Map<String, String> f, String key) {
 		return f.containsKey(key) ? f.get(key) : "";
-	}
-
-	private static JSONObject address(JSONObject row, Map<String, String> f) throws JSONException {
-		return row.put("address1", text(f, "address1")).put("address2", text(f, "address2"))
-				.put("consignee", text(f, "consignee")).put("phone", text(f, "phone")).put("isdef", 1);
 	}
 }

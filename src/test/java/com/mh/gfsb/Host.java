@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -12,9 +15,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -29,16 +36,39 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class Host {
 	protected Backend backend;
+	/** The activities not yet destroyed, each with whether it is resumed. */
+	private final Map<Activity, Boolean> live = new LinkedHashMap<Activity, Boolean>();
 
 	@Before
 	public void startBackend() throws Exception {
 		backend = new Backend(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle state) { live.put(a, false); }
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) { live.put(a, true); }
+			public void onActivityPaused(Activity a) { live.put(a, false); }
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+			public void onActivityDestroyed(Activity a) { live.remove(a); }
+		});
 	}
 
+	/** The user leaves every screen still open, so that no screen's loop or timer outlives the test. */
 	@After
 	public void stopBackend() {
+		Instrumentation user = new Instrumentation();
+		for (Activity a : new ArrayList<Activity>(live.keySet())) {
+			if (live.get(a)) {
+				user.callActivityOnPause(a);
+			}
+			user.callActivityOnStop(a);
+			user.callActivityOnDestroy(a);
+			if (a.getWindow().getDecorView().isAttachedToWindow()) {
+				a.getWindowManager().removeViewImmediate(a.getWindow().getDecorView());
+			}
+		}
 		backend.stop();
 	}
 

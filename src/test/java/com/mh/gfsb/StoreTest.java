@@ -237,6 +237,7 @@ public class StoreTest extends Host {
 		market.findViewById(R.id.jishifiltrate_area_button).performClick();
 		shadowOf(market).receiveResult(shadowOf(market).getNextStartedActivity(), 1,
 				new Intent().putExtra("areaid", "山东省济南市历城区"));
+		waitFor(() -> names(rows).contains("花生种子") && !names(rows).contains("小型旋耕机"));
 		((EditText) market.findViewById(R.id.jishicommodity_actv)).setText("鸡蛋");
 		market.findViewById(R.id.jishisearch_button).performClick();
 		waitFor(() -> names(rows).equals("土鸡蛋"));
