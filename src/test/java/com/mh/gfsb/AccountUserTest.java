@@ -2,9 +2,6 @@ package com.mh.gfsb;
 
 import static com.mh.gfsb.AccountRegisterTest.choose;
 import static com.mh.gfsb.AccountRegisterTest.pickArea;
-import static com.mh.gfsb.AccountRegisterTest.text;
-import static com.mh.gfsb.AccountRegisterTest.toast;
-import static com.mh.gfsb.AccountRegisterTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

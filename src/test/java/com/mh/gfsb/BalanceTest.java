@@ -19,7 +19,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -35,20 +34,7 @@ import com.mh.gfsb.person.My_zhanghu_tixian;
 import com.mh.gfsb.person.MyzhanghuBangding;
 import com.mh.gfsb.utils.ThreeDES;
 
-
 public class BalanceTest extends Host {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	/** Waits until the screen's progress dialog is gone. */
 	private static void loaded() throws Exception {

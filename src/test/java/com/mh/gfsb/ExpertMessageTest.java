@@ -2,8 +2,6 @@ package com.mh.gfsb;
 
 import static com.mh.gfsb.ExpertTest.farmerHome;
 import static com.mh.gfsb.ExpertTest.shown;
-import static com.mh.gfsb.ExpertTest.text;
-import static com.mh.gfsb.ExpertTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application.ActivityLifecycleCallbacks;
@@ -23,6 +25,9 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -57,7 +62,16 @@ public abstract class Host {
 
 	/** The user leaves every screen still open, so that no screen's loop or timer outlives the test. */
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
+		// replies still on their way arrive while this test's screens are open, not in the next test
+		long quiet = System.currentTimeMillis(), end = quiet + 5000;
+		while (System.currentTimeMillis() - quiet < 300 && System.currentTimeMillis() < end) {
+			if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				idle();
+				quiet = System.currentTimeMillis();
+			}
+			Thread.sleep(20);
+		}
 		Instrumentation user = new Instrumentation();
 		for (Activity a : new ArrayList<Activity>(live.keySet())) {
 			if (live.get(a)) {
@@ -70,6 +84,40 @@ public abstract class Host {
 			}
 		}
 		backend.stop();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static void type(View root, int id, String text) {
+		((EditText) root.findViewById(id)).setText(text);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		type(a.getWindow().getDecorView(), id, text);
+	}
+
+	/** Waits for the toast {@code text}. */
+	public static void toast(String text) throws Exception {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A form of the backend call, from key-value pairs. */
+	public static Map<String, String> form(String... pairs) {
+		Map<String, String> f = new HashMap<String, String>();
+		for (int i = 0; i < pairs.length; i += 2) {
+			f.put(pairs[i], pairs[i + 1]);
+		}
+		return f;
 	}
 
 	/** Runs the main looper until {@code done} holds (replies come on other threads). */

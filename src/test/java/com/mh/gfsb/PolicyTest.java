@@ -26,7 +26,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -80,18 +79,6 @@ public class PolicyTest extends Host {
 
 	static ListView list(Activity a) {
 		return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static void toast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps {@code button} and checks the toast the screen shows at once. */

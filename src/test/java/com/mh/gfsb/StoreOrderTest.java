@@ -3,13 +3,10 @@ package com.mh.gfsb;
 import static com.mh.gfsb.StoreTest.click;
 import static com.mh.gfsb.StoreTest.detail;
 import static com.mh.gfsb.StoreTest.dialog;
-import static com.mh.gfsb.StoreTest.form;
 import static com.mh.gfsb.StoreTest.home;
 import static com.mh.gfsb.StoreTest.names;
 import static com.mh.gfsb.StoreTest.rows;
-import static com.mh.gfsb.StoreTest.text;
 import static com.mh.gfsb.StoreTest.userPage;
-import static com.mh.gfsb.StoreTest.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +97,7 @@ public class StoreOrderTest extends Host {
 		shadowOf(confirm).receiveResult(addresses.getIntent(), shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
 		assertEquals("王芳", text(confirm, R.id.tv_orderconfirm_name));
 		confirm.findViewById(R.id.btn_orderconfirm_confirm).performClick();
-		waitToast("订单提交成功，可在待付款订单中查看！");
+		toast("订单提交成功，可在待付款订单中查看！");
 		assertTrue(confirm.isFinishing());
 		assertEquals(0, new ShoppingCartDAO(confirm).getAllGoods().size());
 
@@ -187,13 +184,13 @@ public class StoreOrderTest extends Host {
 		assertEquals("河南省郑州市中原区", text(edit, R.id.tv_address_zoon));
 		((EditText) edit.findViewById(R.id.et_address_name)).setText("赵六六");
 		edit.findViewById(R.id.btn_fabuxuqiu).performClick();
-		waitToast("恭喜你，地址已经修改成功！");
+		toast("恭喜你，地址已经修改成功！");
 		assertEquals("赵六六", text(rows.getView(2, null, null), R.id.tv_delivery_name));
 
 		rows.getView(2, null, null).findViewById(R.id.ll_delivery_address).performClick(); // the edited row keeps its id
 		final EditAddressActivity again = next(list, EditAddressActivity.class);
 		again.findViewById(R.id.btn_address_delete).performClick();
-		waitToast("恭喜你，地址已经删除！");
+		toast("恭喜你，地址已经删除！");
 		assertEquals(2, rows.getCount());
 		assertEquals(all.length() - 1, backend.answer("ReceiverInter", form("flag", "1", "uid", "1")).getJSONArray("receiverList").length());
 	}
@@ -223,7 +220,7 @@ public class StoreOrderTest extends Host {
 		shipped.getView(0, null, null).findViewById(R.id.tv_myall_order_delete).performClick(); // 确认收货
 		assertEquals("您是确定已经收货了吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
 		dialog(R.id.positiveButton);
-		waitToast("该订单成功收货！");
+		toast("该订单成功收货！");
 		assertEquals(0, shipped.getCount());
 		assertFalse(ShadowToast.showedToast("订单删除成功！"));
 		assertEquals("有机肥", names(tab(orders, R.id.rbtn_received, R.id.lv_my_all_order)));
@@ -248,7 +245,7 @@ public class StoreOrderTest extends Host {
 		unpaid.getView(0, null, null).findViewById(R.id.tv_myall_order_delete).performClick();
 		assertEquals("您确定是要删除该订单吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
 		dialog(R.id.positiveButton);
-		waitToast("订单删除成功！");
+		toast("订单删除成功！");
 		assertEquals(1, unpaid.getCount());
 		click(orders, R.id.lv_my_all_order, 0);
 		assertEquals(kept, text(next(orders, MyOrderDescActivity.class), R.id.tv_orderdesc_ordernum));
@@ -281,7 +278,7 @@ public class StoreOrderTest extends Host {
 		toShip.getView(0, null, null).findViewById(R.id.bt_shangjia_fahuo).performClick();
 		assertEquals("您是确定已经发货了吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message));
 		dialog(R.id.positiveButton);
-		waitToast("该订单发货成功！");
+		toast("该订单发货成功！");
 		assertEquals("玉米种子,小麦良种", names(toShip));
 		tab(sales, R.id.rbtn_shangjia_yishou, R.id.lv_shangjia_order);
 		assertEquals("暂时没有订单！！", ShadowToast.getTextOfLatestToast());
@@ -289,14 +286,14 @@ public class StoreOrderTest extends Host {
 		HomeActivity buyer = home("13800000001", "123456");
 		ShadowToast.reset();
 		MyAllOrderActivity orders = userPage(buyer, R.id.ll_user_myorder, MyAllOrderActivity.class);
-		waitToast("暂时没有订单！！"); // nothing unpaid
+		toast("暂时没有订单！！"); // nothing unpaid
 		assertEquals("有机肥,高效杀虫剂", names(tab(orders, R.id.rbtn_wait_receiver, R.id.lv_my_all_order)));
 		click(orders, R.id.lv_my_all_order, 1);
 		final MyOrderDescActivity receive = next(orders, MyOrderDescActivity.class);
 		assertEquals("运送中", text(receive, R.id.tv_order_status));
 		receive.findViewById(R.id.btn_orderdesc_confirm_goods).performClick(); // 确认收货
 		dialog(R.id.positiveButton);
-		waitToast("该订单收货成功！");
+		toast("该订单收货成功！");
 		assertTrue(receive.isFinishing());
 		assertEquals(3, backend.answer("OrderInter", form("flag", "2", "ruid", "1", "status", "3")).getJSONArray("orderlist")
 				.getJSONObject(0).getInt("status"));

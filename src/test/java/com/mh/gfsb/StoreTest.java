@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +22,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.mh.gfsb.entity.Goods;
@@ -39,18 +35,6 @@ import com.mh.gfsb.supply.imageActivity;
 import com.mrwujay.cascade.activity.MainActivity;
 
 public class StoreTest extends Host {
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Signs in and opens the home screen. */
 	static HomeActivity home(String user, String passwd) throws Exception {
@@ -110,18 +94,6 @@ public class StoreTest extends Host {
 	static void dialog(int button) throws Exception {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-	}
-
-	static void waitToast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	static Map<String, String> form(String... pairs) {
-		Map<String, String> f = new HashMap<String, String>();
-		for (int i = 0; i < pairs.length; i += 2) {
-			f.put(pairs[i], pairs[i + 1]);
-		}
-		return f;
 	}
 
 	/** The product detail of the goods at {@code position} of a grid, once loaded. */
@@ -209,7 +181,7 @@ public class StoreTest extends Host {
 
 		backend.stop();
 		GoodsActivity offline = Robolectric.buildActivity(GoodsActivity.class, intent).setup().get();
-		waitToast("数据加载失败，请检查网络设置或者稍后加载！");
+		toast("数据加载失败，请检查网络设置或者稍后加载！");
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.iv_load_faile).getVisibility());
 	}
 

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.FileInputStream;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,10 +21,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,30 +52,6 @@ public class SupplyTest extends Host {
 	/** Waits until the list asked for has come (its progress dialog is gone). */
 	private static void loaded() throws Exception {
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View in, int id) {
-		return ((TextView) in.findViewById(id)).getText().toString();
-	}
-
-	private static void type(View in, int id, String text) {
-		((EditText) in.findViewById(id)).setText(text);
-	}
-
-	private static void toast(final String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static Map<String, String> form(String... kv) {
-		Map<String, String> form = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.put(kv[i], kv[i + 1]);
-		}
-		return form;
 	}
 
 	/** The shown row of the status list named {@code name} (tapped when {@code tap}), or null. */

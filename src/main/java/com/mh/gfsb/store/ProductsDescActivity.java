@@ -45,7 +45,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -85,17 +85,18 @@ public class ProductsDescActivity extends BaseAnalytics implements OnClickListen
 		goods = (Goods)getIntent().getSerializableExtra("goods");
 		//判断当前商品今天是否已浏览过，统计浏览次数
 		DBSqliteOpenHelper helper= new DBSqliteOpenHelper(this);
+		int now = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		if(helper.searchgoodid(goods.getId())){
 			System.out.println("id:"+goods.getId());
-			if(Calendar.getInstance().get(Calendar.DAY_OF_YEAR)-helper.getgoodtime(goods.getId())!=0){
+			if(now-helper.getgoodtime(goods.getId())!=0){
 				send = true;
-				helper.updategood(goods.getId(),Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+				helper.updategood(goods.getId(),now);
 			}else{
 				send = false;
 			}
 		}else{
 			send = true;
-			helper.addgood(goods.getId(),Calendar.getInstance().get(Calendar.DAY_OF_YEAR));	
+			helper.addgood(goods.getId(),now);	
 			System.out.println(new Date().getDate());
 		}
 		sale_num = (TextView) findViewById(R.id.tv_product_sale_num);
