@@ -1,6 +1,8 @@
 package com.mh.gfsb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -60,14 +62,16 @@ public class HomeActivityTest extends Host {
 		assertEquals("systemMessage", opens(home, R.id.iv_index_message, MessageActivity.class).getStringExtra("messageType"));
 
 		home.findViewById(R.id.expert).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		int[] fields = { R.id.rl_expert_zhongzhi, R.id.rl_expert_xumu, R.id.rl_expert_yuanlin, R.id.rl_expert_nongchanpin };
 		for (int i = 0; i < fields.length; i++) {
 			assertEquals(i + 1, opens(home, fields[i], ExpertActivity.class).getIntExtra("typeid", 0));
 		}
 
 		home.findViewById(R.id.user).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
+		assertTrue(home.findViewById(R.id.ll_user_myorder).isShown()); // only the chosen page shows
+		assertFalse(home.findViewById(R.id.viewpage).isShown());
 		opens(home, R.id.ll_user_person_message, PersonMessageActivity.class);
 		opens(home, R.id.ll_user_myorder, MyAllOrderActivity.class);
 		opens(home, R.id.ll_shangjia_myorder, MyshangjiaOrderActivity.class);
@@ -77,7 +81,7 @@ public class HomeActivityTest extends Host {
 		opens(home, R.id.ll_user_modifypsw, ModifyPasswordActivity.class);
 
 		home.findViewById(R.id.more).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		opens(home, R.id.more_linearLayout1, AboutSoftActivity.class);
 		opens(home, R.id.more_linearLayout2, AboutUsActivity.class);
 		opens(home, R.id.more_linearLayout3, AdviseActivity.class);

@@ -160,18 +160,7 @@ public class PublishProductsActivity extends BaseFragment implements View.OnClic
 		};
 		getActivity().registerReceiver(areaReceiver,
 				new IntentFilter("com.mh.gfsb.action_province_city_county_fabu"));
-
-		view.setVisibility(getUserVisibleHint() ? View.VISIBLE : View.GONE);
 		return view;
-	}
-
-	/** SupplyActivity把两个页面叠放在同一容器中，切换时隐藏不可见的本页 */
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser) {
-		super.setUserVisibleHint(isVisibleToUser);
-		if (getView() != null) {
-			getView().setVisibility(isVisibleToUser ? View.VISIBLE : View.GONE);
-		}
 	}
 
 	@Override
