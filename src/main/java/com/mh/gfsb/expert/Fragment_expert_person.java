@@ -11,18 +11,16 @@ import android.widget.TextView;
 
 import com.mh.gfsb.R;
 import com.mh.gfsb.fragment.BaseFragment;
-import com.mh.gfsb.person.ModifyPasswordActivity;
 
 /**
  * 专家个人中心: the second tab of ExpertMainActivity. Shows the expert's name, phone and field
- * from the "user" preferences and links to the profile (ExpertPersonActivity) and the password
- * change.
+ * from the "user" preferences and links to the profile (ExpertPersonActivity).
  */
 public class Fragment_expert_person extends BaseFragment implements
 		View.OnClickListener {
 	private SharedPreferences sp;
 	private TextView tvName;
-	private LinearLayout personMessage, modifyPsw;
+	private LinearLayout personMessage;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -30,9 +28,7 @@ public class Fragment_expert_person extends BaseFragment implements
 		View view = inflater.inflate(R.layout.fragment_expert_person, null);
 		tvName = (TextView) view.findViewById(R.id.tv_username);
 		personMessage = (LinearLayout) view.findViewById(R.id.ll_user_person_message);
-		modifyPsw = (LinearLayout) view.findViewById(R.id.ll_user_modifypsw);
 		personMessage.setOnClickListener(this);
-		modifyPsw.setOnClickListener(this);
 
 		sp = getActivity().getSharedPreferences("user", getActivity().MODE_PRIVATE);
 		tvName.setText(sp.getString("truename", ""));
@@ -46,9 +42,6 @@ public class Fragment_expert_person extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.ll_user_person_message:// 个人信息
 			startActivity(new Intent(getActivity(), ExpertPersonActivity.class));
-			break;
-		case R.id.ll_user_modifypsw:// 修改密码
-			startActivity(new Intent(getActivity(), ModifyPasswordActivity.class));
 			break;
 		}
 	}
