@@ -6,6 +6,7 @@ import static com.mh.gfsb.StoreTest.dialog;
 import static com.mh.gfsb.StoreTest.home;
 import static com.mh.gfsb.StoreTest.names;
 import static com.mh.gfsb.StoreTest.rows;
+import static com.mh.gfsb.StoreTest.seedsGrid;
 import static com.mh.gfsb.StoreTest.userPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,12 +52,7 @@ public class StoreOrderTest extends Host {
 
 	/** Signs the farmer in and puts the first two seed goods of the grid into the cart: 玉米种子 by 加入购物车, 小麦良种 by 立即购买. */
 	static ShoppingCartActivity fillCart() throws Exception {
-		HomeActivity home = home("13800000001", "123456");
-		home.findViewById(R.id.iv_index_store).performClick();
-		StoreActivity store = next(home, StoreActivity.class);
-		store.findViewById(R.id.ibtn_zhongzi).performClick();
-		GoodsGridActivity grid = next(store, GoodsGridActivity.class);
-		rows(grid, R.id.pull_refresh_grid);
+		GoodsGridActivity grid = seedsGrid();
 		detail(grid, R.id.pull_refresh_grid, 0).findViewById(R.id.btn_product_joincar).performClick();
 		ProductsDescActivity wheat = detail(grid, R.id.pull_refresh_grid, 1);
 		wheat.findViewById(R.id.btn_product_immediatepay).performClick();

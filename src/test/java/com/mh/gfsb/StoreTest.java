@@ -61,6 +61,17 @@ public class StoreTest extends Host {
 		list(a, id).performItemClick(null, position, position);
 	}
 
+	/** The seed farmer opens the store from the home tile, then the seeds category, and waits for its goods. */
+	static GoodsGridActivity seedsGrid() throws Exception {
+		HomeActivity home = home("13800000001", "123456");
+		home.findViewById(R.id.iv_index_store).performClick();
+		StoreActivity store = next(home, StoreActivity.class);
+		store.findViewById(R.id.ibtn_zhongzi).performClick();
+		GoodsGridActivity grid = next(store, GoodsGridActivity.class);
+		rows(grid, R.id.pull_refresh_grid);
+		return grid;
+	}
+
 	/** The rows of an adapter view, once it has some. */
 	static ListAdapter rows(Activity a, int id) throws Exception {
 		final AdapterView<?> list = list(a, id);
@@ -126,11 +137,7 @@ public class StoreTest extends Host {
 
 	@Test
 	public void goodsGridPagesSortsSearchesAndFiltersByArea() throws Exception {
-		HomeActivity home = home("13800000001", "123456");
-		home.findViewById(R.id.iv_index_store).performClick();
-		StoreActivity store = next(home, StoreActivity.class);
-		store.findViewById(R.id.ibtn_zhongzi).performClick();
-		final GoodsGridActivity grid = next(store, GoodsGridActivity.class);
+		final GoodsGridActivity grid = seedsGrid();
 		assertEquals("种子", text(grid, R.id.tv_title));
 		final ListAdapter rows = rows(grid, R.id.pull_refresh_grid);
 		assertEquals("玉米种子,小麦良种,大豆种子,西瓜种子", names(rows)); // newest first, four a page
@@ -223,12 +230,7 @@ public class StoreTest extends Host {
 
 	@Test
 	public void productDetailShowsImagesPostageViewsOnceADayAndCallsTheSeller() throws Exception {
-		HomeActivity home = home("13800000001", "123456");
-		home.findViewById(R.id.iv_index_store).performClick();
-		StoreActivity store = next(home, StoreActivity.class);
-		store.findViewById(R.id.ibtn_zhongzi).performClick();
-		GoodsGridActivity grid = next(store, GoodsGridActivity.class);
-		rows(grid, R.id.pull_refresh_grid);
+		GoodsGridActivity grid = seedsGrid();
 		ProductsDescActivity desc = detail(grid, R.id.pull_refresh_grid, 0);
 		assertEquals("产品详情", text(desc, R.id.tv_title));
 		assertEquals("25.5元/袋", text(desc, R.id.tv_product_price));
@@ -262,12 +264,7 @@ public class StoreTest extends Host {
 
 	@Test
 	public void cartChecksStockOwnProductsAndWhatIsAlreadyInIt() throws Exception {
-		HomeActivity home = home("13800000001", "123456");
-		home.findViewById(R.id.iv_index_store).performClick();
-		StoreActivity store = next(home, StoreActivity.class);
-		store.findViewById(R.id.ibtn_zhongzi).performClick();
-		GoodsGridActivity grid = next(store, GoodsGridActivity.class);
-		rows(grid, R.id.pull_refresh_grid);
+		GoodsGridActivity grid = seedsGrid();
 		ProductsDescActivity soyBeans = detail(grid, R.id.pull_refresh_grid, 2);
 		soyBeans.findViewById(R.id.btn_product_joincar).performClick();
 		assertEquals("商品库存量为0，不能购买", ShadowToast.getTextOfLatestToast());
