@@ -141,7 +141,7 @@ public class AccountRegisterTest extends Host {
 		login.findViewById(R.id.btn_login_forget).performClick();
 		ForgetPswActivity forget = next(login, ForgetPswActivity.class);
 		type(forget, R.id.et_forget_telephone, "13800000001");
-		type(forget, R.id.et_forget_password, "new12");
+		type(forget, R.id.et_forget_password, "ab 12!x");
 		forget.findViewById(R.id.btn_forget_identify).performClick();
 		assertEquals("输入密码必须是6位以上！", ShadowToast.getTextOfLatestToast());
 		type(forget, R.id.et_forget_password, "new123");

@@ -112,6 +112,14 @@ public class BalanceTest extends Host {
 		assertEquals("5", text(detail, R.id.jiaoyi_detail_Id2));
 		assertEquals("zhangnong@example.com", text(detail, R.id.jiaoyi_detail_object));
 		assertEquals("支付宝账户与姓名不符", text(detail, R.id.jiaoyi_description));
+
+		zh.findViewById(R.id.rbtn_qianbao_yu_e).performClick(); // back to 余额 and again to 交易记录: page 1 anew
+		zh.findViewById(R.id.rbtn_qianbao_jiaoyi).performClick();
+		loaded();
+		assertEquals(20, rows(zh).getCount());
+		pullUp(zh);
+		loaded();
+		assertEquals(21, rows(zh).getCount());
 	}
 
 	@Test

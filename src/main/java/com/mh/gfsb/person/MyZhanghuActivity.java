@@ -228,6 +228,8 @@ public class MyZhanghuActivity extends BaseAnalytics implements View.OnClickList
 
 			adapter1 = new GetBalanceItemAdapter(this, BalanceItemlist);
 			mListView.setAdapter(adapter1);
+			pageNum = 1;
+			totalPages = 0;
 			getData(pageNum);
 			Log.i("balanceList", "初始化数配器前2" + BalanceItemlist.toString());
 			break;

@@ -3,7 +3,7 @@ package com.mh.gfsb.view;
 import android.text.TextUtils;
 
 /**
- * 输入校验: phone number, e-mail and password length checks used by the register and account
+ * 输入校验: phone number, e-mail and password checks used by the register and account
  * screens.
  */
 public class EditInput_Test {
@@ -31,9 +31,9 @@ public class EditInput_Test {
 	}
 
 	/**
-	 * 密码必须是6位以上
+	 * 密码必须是6到16位字母或数字, as RegisterActivity and ModifyPasswordActivity check it
 	 */
 	public static boolean judgePasswordNums(String password) {
-		return password != null && password.length() >= 6;
+		return password != null && password.matches("^[0-9a-zA-Z]{6,16}");
 	}
 }
