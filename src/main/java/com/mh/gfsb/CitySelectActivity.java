@@ -106,8 +106,8 @@ public class CitySelectActivity extends Activity implements View.OnClickListener
 
 							public void onSuccess(ResponseInfo<String> resultInfo) {
 								pd.dismiss();
-								// Only result code "1" replaces the list. Any other code leaves
-								// the old list and view unchanged.
+								// Only result code "1" replaces the list. Any other code shows
+								// the failure image, as a failed request does.
 								if (JsonUtils.getResultCode(resultInfo.result).equals("1")) {
 									List<City> list = JsonUtils.getCity(resultInfo.result);
 									cityList.clear();
@@ -116,6 +116,10 @@ public class CitySelectActivity extends Activity implements View.OnClickListener
 									// or the list is never refreshed.
 									Message msg = Message.obtain(mHandler, 1110);
 									msg.sendToTarget();
+								} else {
+									faileImageView.setVisibility(View.VISIBLE);
+									cityListView.setVisibility(View.GONE);
+									cityLayout.setBackgroundColor(getResources().getColor(R.color.color_load_faile));
 								}
 							}
 						});

@@ -109,8 +109,8 @@ public class CountySelectActivity extends Activity implements View.OnClickListen
 
 							public void onSuccess(ResponseInfo<String> resultInfo) {
 								pd.dismiss();
-								// Only result code "1" replaces the list. Any other code only
-								// dismisses the dialog.
+								// Only result code "1" replaces the list. Any other code shows
+								// the failure image, as a failed request does.
 								if (JsonUtils.getResultCode(resultInfo.result).equals("1")) {
 									List<County> list = JsonUtils.getCounty(resultInfo.result);
 									countyList.clear();
@@ -118,6 +118,11 @@ public class CountySelectActivity extends Activity implements View.OnClickListen
 									// The what value 1111 must match the check in innerCallback.
 									Message msg = Message.obtain(mHandler, 1111);
 									msg.sendToTarget();
+								} else {
+									faileImageView.setVisibility(View.VISIBLE);
+									countyListView.setVisibility(View.GONE);
+									countyLayout.setBackgroundColor(getResources()
+											.getColor(R.color.color_load_faile));
 								}
 							}
 						});

@@ -147,7 +147,7 @@ public class LoadingActivity extends BaseAnalytics {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
-								Log.e("登陆返回的数据", arg0.result);
+								Log.e("登陆返回的数据", arg0.result.replaceAll("\"passwd\"\\s*:\\s*\"(\\\\.|[^\"\\\\])*\"", "\"passwd\":\"\""));
 								String error = JsonUtils.getMessage(arg0.result);
 								if (JsonUtils.getResultCode(arg0.result).equals(
 										"1")) {

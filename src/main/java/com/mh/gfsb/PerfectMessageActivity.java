@@ -68,6 +68,9 @@ public class PerfectMessageActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_perfect_message);
+		if (savedInstanceState != null) {
+			mPhotoPath = savedInstanceState.getString("photoPath");
+		}
 
 		backImageView = (ImageView) findViewById(R.id.iv_back);
 		backImageView.setOnClickListener(this);
@@ -419,7 +422,7 @@ public class PerfectMessageActivity extends BaseActivity implements
 			Uri uri = intent.getData();
 			startPhotoZoom(uri);
 		}
-		if (requestCode == REQUEST_CODE) {
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			File file = new File(mPhotoPath);
 			if (!file.exists()) {
 				return;
@@ -486,6 +489,12 @@ public class PerfectMessageActivity extends BaseActivity implements
 			areaId = intent.getIntExtra("areaid", 0);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mPhotoPath);
 	}
 
 	@Override

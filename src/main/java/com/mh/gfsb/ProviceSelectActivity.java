@@ -93,6 +93,10 @@ public class ProviceSelectActivity extends BaseAnalytics implements View.OnClick
 							provinceList.clear();
 							provinceList.addAll(provinces);
 							Message.obtain(mHandler,291).sendToTarget();
+						}else{
+							faileImageView.setVisibility(View.VISIBLE);
+							provinceListView.setVisibility(View.GONE);
+							proLayout.setBackgroundColor(getResources().getColor(R.color.color_load_faile));
 						}
 						
 					}

@@ -109,6 +109,10 @@ public class Register_details extends BaseAnalytics implements View.OnClickListe
 
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
+								// 账号已注册，只是默认收货地址没有保存：告诉用户并把手机号和密码带回登录页
+								Toast.makeText(context, "注册成功，默认收货地址保存失败，请登录后在收货地址中添加！", Toast.LENGTH_LONG).show();
+								setResult(register_result, new Intent().putExtra("userphone", userphone.getText().toString()).putExtra("pass", passwd));
+								finish();
 							}
 
 							@Override
@@ -162,6 +166,8 @@ public class Register_details extends BaseAnalytics implements View.OnClickListe
 									});
 									builder.create().show();
 
+								} else {
+									onFailure(null, arg0.result);
 								}
 							}
 

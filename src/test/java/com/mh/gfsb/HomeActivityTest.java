@@ -85,5 +85,10 @@ public class HomeActivityTest extends Host {
 		opens(home, R.id.more_linearLayout1, AboutSoftActivity.class);
 		opens(home, R.id.more_linearLayout2, AboutUsActivity.class);
 		opens(home, R.id.more_linearLayout3, AdviseActivity.class);
+
+		backend.delete("messagetitles", "title", "本周农产品价格行情"); // two titles only
+		HomeActivity fewer = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		waitFor(() -> text(fewer, R.id.secondmessage).length() > 0);
+		assertEquals("", text(fewer, R.id.thirdmessage));
 	}
 }

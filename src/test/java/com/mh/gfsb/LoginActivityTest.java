@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
@@ -55,6 +56,9 @@ public class LoginActivityTest extends Host {
 		assertEquals(1, sp.getInt("userid", 0));
 		assertEquals("张农", sp.getString("truename", null));
 		assertEquals("1", sp.getString("usertype", null));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("123456")); // the reply is logged without the password
+		}
 		next(loading, HomeActivity.class);
 		waitFor(() -> login.isFinishing()); // the login_completed broadcast closes the login screen
 	}

@@ -75,6 +75,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
     private ArrayList<String> mList = new ArrayList<String>();
     private static final int MessageDATA_COMPLETED = 0x334;
     private ImageView jishi;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,6 +151,14 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
         viewPager.setOnPageChangeListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     void showToast(String msg) {
@@ -265,7 +274,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 pagerAdapter = new BasePagerAdapter(views);
                 viewPager.setAdapter(pagerAdapter);
                 // 定时轮播图片
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -291,9 +300,9 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
 
             if (msg.what == MessageDATA_COMPLETED) {
 
-                // Assumes at least three titles. The first is the scrolling one, the other two are
-                // set as plain text.
-                firstmessage.setText(mList.get(0));
+                // Up to three titles; a missing one leaves its line empty. The first is the
+                // scrolling one, the other two are set as plain text.
+                firstmessage.setText(mList.size() > 0 ? mList.get(0) : "");
                 firstmessage.setTextSize(13f);
                 // The first message takes 70% of the screen width, so a 1080 px screen gives 756
                 // px.
@@ -305,8 +314,8 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 // focused or selected, hence the focusable setting.
                 firstmessage.setMarqueeRepeatLimit(-1);
                 firstmessage.setFocusableInTouchMode(true);
-                secondmessage.setText((CharSequence) mList.get(1));
-                thirdmessage.setText((CharSequence) mList.get(2));
+                secondmessage.setText((CharSequence) (mList.size() > 1 ? mList.get(1) : ""));
+                thirdmessage.setText((CharSequence) (mList.size() > 2 ? mList.get(2) : ""));
 
             }
             return true;

@@ -81,7 +81,7 @@ public class AboutSoftActivity extends BaseAnalytics
             byte[] buffer = new byte[len];
 
             is.read(buffer);
-            ret = EncodingUtils.getString(buffer, "CHINESE_GB2312");
+            ret = EncodingUtils.getString(buffer, "GB2312");
             is.close();
         } catch (Exception e){
             e.printStackTrace();

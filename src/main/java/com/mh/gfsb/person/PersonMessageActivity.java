@@ -116,6 +116,9 @@ public class PersonMessageActivity extends BaseAnalytics implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_person_message);
+		if (savedInstanceState != null) {
+			mPhotoPath = savedInstanceState.getString("photoPath");
+		}
 		
 		Intent intent = getIntent();
 		setResult(CODE_ADDRESS, intent);
@@ -691,7 +694,7 @@ public class PersonMessageActivity extends BaseAnalytics implements View.OnClick
             
             startPhotoZoom(uri);
         }
-        if(requestCode ==REQUEST_CODE){
+        if(requestCode ==REQUEST_CODE && resultCode == RESULT_OK){
         	File file = new File(mPhotoPath);
 			if (!file.exists()) {
 				return;
@@ -750,6 +753,11 @@ public class PersonMessageActivity extends BaseAnalytics implements View.OnClick
 			}
 		}
 		
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", mPhotoPath);
 	}
 	/**
 	 * 销毁广播接受者

@@ -64,6 +64,7 @@ public class UserDAO {
 			user.setTruename(cursor.getString(cursor.getColumnIndex("truename")));
 			
 		}
+		cursor.close();
 		return user;
 	}
 }

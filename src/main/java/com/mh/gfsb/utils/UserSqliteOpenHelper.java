@@ -18,7 +18,7 @@ public class UserSqliteOpenHelper extends SQLiteOpenHelper {
 		String sql = "create table user" +
 				"(_id INTEGER ," +
 				"username VARCHAR(20) NOT NULL," +
-				"passwd INTEGER NOT NULL," +
+				"passwd varchar NOT NULL," +
 				"age INTEGER, " +
 				"address varchar," +
 				"area varchar," +
