@@ -106,8 +106,8 @@ public class CitySelectActivity extends Activity implements View.OnClickListener
 
 							public void onSuccess(ResponseInfo<String> resultInfo) {
 								pd.dismiss();
-								// Only result code "1" replaces the list. Any other code shows
-								// the failure image, as a failed request does.
+								// Only result code "1" replaces the list. Any other code is
+								// shown as a failed request: the failure image and its toast.
 								if (JsonUtils.getResultCode(resultInfo.result).equals("1")) {
 									List<City> list = JsonUtils.getCity(resultInfo.result);
 									cityList.clear();
@@ -117,9 +117,7 @@ public class CitySelectActivity extends Activity implements View.OnClickListener
 									Message msg = Message.obtain(mHandler, 1110);
 									msg.sendToTarget();
 								} else {
-									faileImageView.setVisibility(View.VISIBLE);
-									cityListView.setVisibility(View.GONE);
-									cityLayout.setBackgroundColor(getResources().getColor(R.color.color_load_faile));
+									onFailure(null, resultInfo.result);
 								}
 							}
 						});

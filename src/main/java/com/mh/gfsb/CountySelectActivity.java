@@ -109,8 +109,8 @@ public class CountySelectActivity extends Activity implements View.OnClickListen
 
 							public void onSuccess(ResponseInfo<String> resultInfo) {
 								pd.dismiss();
-								// Only result code "1" replaces the list. Any other code shows
-								// the failure image, as a failed request does.
+								// Only result code "1" replaces the list. Any other code is
+								// shown as a failed request: the failure image and its toast.
 								if (JsonUtils.getResultCode(resultInfo.result).equals("1")) {
 									List<County> list = JsonUtils.getCounty(resultInfo.result);
 									countyList.clear();
@@ -119,10 +119,7 @@ public class CountySelectActivity extends Activity implements View.OnClickListen
 									Message msg = Message.obtain(mHandler, 1111);
 									msg.sendToTarget();
 								} else {
-									faileImageView.setVisibility(View.VISIBLE);
-									countyListView.setVisibility(View.GONE);
-									countyLayout.setBackgroundColor(getResources()
-											.getColor(R.color.color_load_faile));
+									onFailure(null, resultInfo.result);
 								}
 							}
 						});

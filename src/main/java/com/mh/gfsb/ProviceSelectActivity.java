@@ -94,9 +94,7 @@ public class ProviceSelectActivity extends BaseAnalytics implements View.OnClick
 							provinceList.addAll(provinces);
 							Message.obtain(mHandler,291).sendToTarget();
 						}else{
-							faileImageView.setVisibility(View.VISIBLE);
-							provinceListView.setVisibility(View.GONE);
-							proLayout.setBackgroundColor(getResources().getColor(R.color.color_load_faile));
+							onFailure(null, arg0.result);
 						}
 						
 					}
