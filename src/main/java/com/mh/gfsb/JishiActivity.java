@@ -243,7 +243,15 @@ public class JishiActivity extends BaseActivity implements AdapterView.OnItemCli
 				// Because && binds tighter than ||, the page >= 2 test applies only to the area
 				// change; a new sort or name resets regardless of page.
 				page = 1;
-				mList.clear();
+				// the grid's list is emptied on the main thread, and the grid is told
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 			}
 
 			RequestParams params = new RequestParams();

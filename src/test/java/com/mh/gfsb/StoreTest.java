@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,6 +134,14 @@ public class StoreTest extends Host {
 			assertEquals(i + 1, intent.getIntExtra("categoryid", 0));
 			assertEquals(names[i], intent.getStringExtra("categoryname"));
 		}
+
+		ActivityController<StoreActivity> left = Robolectric.buildActivity(StoreActivity.class).setup();
+		final ViewPager pager = (ViewPager) left.get().findViewById(R.id.vp_store);
+		waitFor(() -> pager.getAdapter() != null);
+		left.pause().stop().destroy();
+		Thread.sleep(1500); // the carousel's first turn was due a second after the banners
+		idle();
+		assertEquals(0, pager.getCurrentItem()); // the screen is gone: its carousel stopped with it
 	}
 
 	@Test
@@ -169,6 +178,11 @@ public class StoreTest extends Host {
 		ProductsDescActivity desc = detail(grid, R.id.pull_refresh_grid, 0);
 		assertEquals(2, desc.getIntent().getIntExtra("fromType", 0));
 		assertEquals("玉米种子", text(desc, R.id.tv_products_desc_name));
+
+		backend.stop(); // a new sort that can't load shows no rows of the old one
+		((RadioButton) popup.getContentView().findViewById(R.id.sort_rb_htol)).setChecked(true);
+		toast("数据加载失败，请检查网络设置或者稍后加载！");
+		assertEquals(0, list(grid, R.id.pull_refresh_grid).getChildCount());
 	}
 
 	@Test
@@ -226,6 +240,12 @@ public class StoreTest extends Host {
 		assertEquals("6.5元/斤", text(desc, R.id.tv_product_price));
 		assertEquals(View.VISIBLE, desc.findViewById(R.id.rl_productdesc_post).getVisibility()); // 包邮
 		assertEquals(View.GONE, desc.findViewById(R.id.tv_product_post1).getVisibility());
+
+		backend.stop(); // a new sort that can't load shows no rows of the old one
+		((RadioButton) shadowOf(market.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.sort_rb_ltoh)).setChecked(true);
+		toast("网络异常");
+		assertEquals(0, list(market, R.id.jishi_show_goods_grid).getChildCount());
 	}
 
 	@Test
@@ -260,6 +280,15 @@ public class StoreTest extends Host {
 
 		ProductsDescActivity again = detail(grid, R.id.pull_refresh_grid, 0);
 		assertEquals("13", text(again, R.id.tv_product_values_num)); // the same day: not counted again
+
+		backend.stop(); // a detail that failed to load has no seller to call and nothing to add or buy
+		click(grid, R.id.pull_refresh_grid, 1);
+		ProductsDescActivity failed = next(grid, ProductsDescActivity.class);
+		toast("加载数据失败，请检查网络设置或稍后再试！！");
+		failed.findViewById(R.id.tv_product_desc_contact).performClick();
+		failed.findViewById(R.id.btn_product_joincar).performClick();
+		failed.findViewById(R.id.btn_product_immediatepay).performClick();
+		assertEquals("加载数据失败，请检查网络设置或稍后再试！！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

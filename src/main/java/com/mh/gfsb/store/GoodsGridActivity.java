@@ -286,7 +286,15 @@ public class GoodsGridActivity extends BaseActivity implements View.OnClickListe
 			if (zuixin != oldzuixin || goodsname != oldgoodsname
 					|| areaid != oldareaid && page >= FIRST_PAGE + 1) {
 				page = FIRST_PAGE;
-				goodsList.clear();
+				// the grid's list is emptied on the main thread, and the grid is told
+				runOnUiThread(new Runnable() {
+					public void run() {
+						goodsList.clear();
+						if (null != adapter) {
+							adapter.notifyDataSetChanged();
+						}
+					}
+				});
 			}
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("flag", "3");
@@ -331,6 +339,7 @@ public class GoodsGridActivity extends BaseActivity implements View.OnClickListe
 						mGridView.onRefreshComplete();
 					}else{
 						showToast("读取数据异常");
+						mGridView.onRefreshComplete();
 					}
 				}
 			});

@@ -275,6 +275,9 @@ public class ProductsDescActivity extends BaseAnalytics implements OnClickListen
 	@Override
 	public void onClick(View v) {
         sp=getSharedPreferences("user",MODE_PRIVATE);
+		if (goodsdesc == null && v.getId() != R.id.iv_back) {
+			return; // the detail has not loaded (or failed to): no seller to call, nothing to add or buy
+		}
 		switch (v.getId()) {
 		case R.id.iv_back:
 			finish();

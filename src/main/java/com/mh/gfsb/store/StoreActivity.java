@@ -197,6 +197,9 @@ public class StoreActivity extends BaseAnalytics implements View.OnClickListener
 	{
 		@Override
 		public boolean handleMessage(Message msg) {
+			if (timer == null) {
+				return true; // the screen is gone: a late reply or page turn changes nothing
+			}
 			if (msg.what == DATA_COMPLETED) {
 				// 创建图片放置地址
 				imageStrings = new String [picturelist.size()];
@@ -254,6 +257,12 @@ public class StoreActivity extends BaseAnalytics implements View.OnClickListener
 		}
 	}
 	private Timer timer = new Timer();
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		timer = null;
+		super.onDestroy();
+	}
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
 	}
