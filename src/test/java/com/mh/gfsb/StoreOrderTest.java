@@ -62,6 +62,7 @@ public class StoreOrderTest extends Host {
 	@Test
 	public void cartOrderIsUnpaidThenPaidThenWaitsForTheMerchant() throws Exception {
 		final ShoppingCartActivity cart = fillCart();
+		ShoppingCartActivity earlier = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get(); // as the user page opens it, left open
 		assertEquals("玉米种子,小麦良种", names(((ListView) cart.findViewById(R.id.lv_shoppingcart)).getAdapter()));
 		assertEquals("李商", text(row(cart, R.id.lv_shoppingcart, 0), R.id.tv_shop_name2));
 		cart.findViewById(R.id.btn_shopping_result).performClick();
@@ -73,6 +74,9 @@ public class StoreOrderTest extends Host {
 		assertFalse(all.isChecked());
 		((EditText) row(cart, R.id.lv_shoppingcart, 1).findViewById(R.id.et_shopping_cart_number)).setText("1");
 		waitFor(() -> text(cart, R.id.tv_shoppingcart_yuan).equals("18.0"));
+		type(row(cart, R.id.lv_shoppingcart, 1), R.id.et_shopping_cart_number, "99999999999"); // more than an int holds
+		idle();
+		assertEquals("18.0", text(cart, R.id.tv_shoppingcart_yuan));
 		((CheckBox) row(cart, R.id.lv_shoppingcart, 0).findViewById(R.id.chkbox_shopping_selector)).setChecked(true);
 		waitFor(() -> text(cart, R.id.tv_shoppingcart_yuan).equals("43.5") && all.isChecked());
 		all.setChecked(false);
@@ -96,6 +100,7 @@ public class StoreOrderTest extends Host {
 		toast("订单提交成功，可在待付款订单中查看！");
 		assertTrue(confirm.isFinishing());
 		assertEquals(0, new ShoppingCartDAO(confirm).getAllGoods().size());
+		assertEquals(0, ((ListView) earlier.findViewById(R.id.lv_shoppingcart)).getAdapter().getCount());
 
 		HomeActivity home = home("13800000001", "123456");
 		final MyAllOrderActivity orders = userPage(home, R.id.ll_user_myorder, MyAllOrderActivity.class);
@@ -156,6 +161,8 @@ public class StoreOrderTest extends Host {
 		final ListAdapter rows = rows(list, R.id.lv_mydelivery_address); // the default address is not listed
 		assertEquals(2, rows.getCount());
 		assertEquals("河南省郑州市金水区农资仓库3号", text(rows.getView(0, null, null), R.id.tv_delivery_address));
+		final int two = list.findViewById(R.id.lv_mydelivery_address).getLayoutParams().height; // sized to its rows
+		assertTrue(two > 0);
 
 		list.findViewById(R.id.ibtn_mydelivery_address).performClick();
 		final AddAddressActivity add = next(list, AddAddressActivity.class);
@@ -172,6 +179,7 @@ public class StoreOrderTest extends Host {
 		waitFor(() -> add.isFinishing());
 		shadowOf(list).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 		assertEquals(3, rows.getCount());
+		assertTrue(list.findViewById(R.id.lv_mydelivery_address).getLayoutParams().height > two);
 		JSONArray all = backend.answer("ReceiverInter", form("flag", "1", "uid", "1")).getJSONArray("receiverList");
 
 		rows.getView(2, null, null).findViewById(R.id.ll_delivery_address).performClick();
@@ -228,6 +236,9 @@ public class StoreOrderTest extends Host {
 		dialog(R.id.positiveButton);
 		waitFor(() -> text(paid.getView(2, null, null), R.id.tv_status1).equals("退款中"));
 		assertEquals("", text(paid.getView(0, null, null), R.id.tv_status1));
+		View reused = paid.getView(0, paid.getView(2, null, null), null); // row 2's view recycled for row 0
+		assertEquals("", text(reused, R.id.tv_status1));
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.tv_myall_order_delete).getVisibility());
 		assertEquals(1, backend.answer("OrderInter", form("flag", "2", "ruid", "1", "status", "1")).getJSONArray("orderlist")
 				.getJSONObject(1).getInt("status1"));
 		click(orders, R.id.lv_my_all_order, 2);

@@ -452,6 +452,8 @@ public class GetOrderAdapter extends BaseAdapter {
 
 		} else if (status == 1
 				&& orderlist.get(list.get(position).getOrderPosition()).getStatus1().equals("0")) {
+			hoder.tv_status1.setText("");
+			hoder.delete.setVisibility(View.VISIBLE);
 			hoder.delete.setTag(position);
 			hoder.delete.setText("退款");
 			hoder.delete.setBackgroundColor(Color.RED);
@@ -563,6 +565,9 @@ public class GetOrderAdapter extends BaseAdapter {
 				&& orderlist.get(list.get(position).getOrderPosition()).getStatus1().equals("2")) {
 			
 			hoder.tv_status1.setText("退款完成");
+			hoder.delete.setVisibility(View.VISIBLE);
+			hoder.delete.setText("删除");
+			hoder.delete.setBackgroundColor(Color.parseColor("#3cb371"));
 			hoder.delete.setTag(position);
 			hoder.delete.setOnClickListener(new View.OnClickListener() {
 

@@ -291,8 +291,9 @@ public class ShopingcartAdapter extends BaseAdapter {
 				boolean flagHave = false;
 				boolean flagNo = false;
 				// On check, flagAll is true only when every item is flagged, flagHave is its
-				// opposite, and flagNo is true only together with flagAll. Example: with 2 of 3
-				// flagged, flagAll is false, flagHave true and flagNo false.
+				// opposite, and flagNo is true, as at least this item is flagged (the same flags
+				// as the number watcher's). Example: with 2 of 3 flagged, flagAll is false,
+				// flagHave true and flagNo true.
 				if(isChecked){
 					goods.setFlag(isChecked);
 					for(int i=0;i<shoppinglist.size();i++){
@@ -311,6 +312,7 @@ public class ShopingcartAdapter extends BaseAdapter {
 						flagNo = true;
 					}else{
 						flagHave = true;
+						flagNo = true;
 					}
 					Intent intent = new Intent();
 					intent.setAction("com.mh.gfsb.adapter.action_total");
@@ -358,9 +360,14 @@ public class ShopingcartAdapter extends BaseAdapter {
 				boolean flagNo = true;
 				// Empty text is ignored, so clearing the field leaves num unchanged.
 				// Integer.valueOf normalises the text, so "007" is stored as "7". Text outside int
-				// range throws.
+				// range is ignored like empty text.
 				if (s != null && !"".equals(s.toString())) {
-					String numchage = ""+Integer.valueOf(s.toString());
+					String numchage;
+					try {
+						numchage = ""+Integer.valueOf(s.toString());
+					} catch (NumberFormatException e) {
+						return;
+					}
 					goods.setNum(numchage);
 					for (int i = 0; i < shoppinglist.size(); i++) {
 						Goods good = shoppinglist.get(i);

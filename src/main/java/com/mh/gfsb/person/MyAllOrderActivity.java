@@ -82,6 +82,7 @@ public class MyAllOrderActivity extends BaseAnalytics implements
 
 	private void getAllData() {
 		pd.show();
+		final int asked = status;
 		new Thread() {
 			@Override
 			public void run() {
@@ -111,6 +112,9 @@ public class MyAllOrderActivity extends BaseAnalytics implements
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								pd.dismiss();
+								if (asked != status) {// 已切换到别的状态
+									return;
+								}
 								String result = JsonUtils.getResultCode(responseInfo.result);
 								if (result.equals("1")) {//如果有订单数据
 									orderlist = JsonUtils.getOrderList(responseInfo.result);
@@ -118,6 +122,10 @@ public class MyAllOrderActivity extends BaseAnalytics implements
 									Message msg = Message.obtain(
 											mHandler, DATA_COMPLETED);
 									msg.sendToTarget();
+								} else {
+									orderlist = new ArrayList<Order>();
+									goodslist = new ArrayList<Map<String, List<Goods>>>();
+									Message.obtain(mHandler, DATA_COMPLETED).sendToTarget();
 								}
 							}
 						});
@@ -176,6 +184,7 @@ public class MyAllOrderActivity extends BaseAnalytics implements
 		default:
 			break;
 		}
+		final int asked = status;
 		new Thread() {
 			@Override
 			public void run() {
@@ -206,6 +215,9 @@ public class MyAllOrderActivity extends BaseAnalytics implements
 								pd.dismiss();
 								Log.i("com.mh.gfsb.person",
 										"arg0=" + responseInfo.result);
+								if (asked != status) {// 已切换到别的状态
+									return;
+								}
 								String result = JsonUtils
 										.getResultCode(responseInfo.result);
 								if (result.equals("1")) {
@@ -215,6 +227,10 @@ public class MyAllOrderActivity extends BaseAnalytics implements
 											mHandler,
 											DATA_COMPLETED);
 									msg.sendToTarget();
+								} else {
+									orderlist = new ArrayList<Order>();
+									goodslist = new ArrayList<Map<String, List<Goods>>>();
+									Message.obtain(mHandler, DATA_COMPLETED).sendToTarget();
 								}
 							}
 						});

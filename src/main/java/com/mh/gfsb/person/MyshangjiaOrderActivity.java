@@ -75,6 +75,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChang
 
 	private void getAllData() {
 		pd.show();
+		final String asked = status;
 		new Thread() {
 			public void run() {
 				HttpUtils http = new HttpUtils();
@@ -100,6 +101,9 @@ View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChang
 							public void onSuccess(ResponseInfo<String> arg0) {
 								pd.dismiss();
 								Log.i("com.mh.gfsb.person", "arg0=" + arg0.result);
+								if (!asked.equals(status)) {// 已切换到别的状态
+									return;
+								}
 								if (JsonUtils.getResultCode(arg0.result).equals(
 										"1")) {
 									orderlist = JsonUtils.getOrderList(arg0.result);
@@ -204,6 +208,7 @@ View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChang
 		default:
 			break;
 		}
+		final String asked = status;
 		new Thread() {
 			public void run() {
 				HttpUtils http = new HttpUtils();
@@ -227,11 +232,18 @@ View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChang
 							public void onSuccess(ResponseInfo<String> arg0) {
 								pd.dismiss();
 								Log.i("com.mh.gfsb.person", "arg0=" + arg0.result);
+								if (!asked.equals(status)) {// 已切换到别的状态
+									return;
+								}
 								if (JsonUtils.getResultCode(arg0.result).equals(
 										"1")) {
 									orderlist = JsonUtils.getOrderList(arg0.result);
 									goodslist = JsonUtils.getOrderGoodsList(
 											arg0.result, orderlist.size());
+									Message.obtain(mHandler,status1).sendToTarget();
+								} else {
+									orderlist = new ArrayList<Order>();
+									goodslist = new ArrayList<Map<String, List<Goods>>>();
 									Message.obtain(mHandler,status1).sendToTarget();
 								}
 							}

@@ -207,6 +207,12 @@ public class EditAddressActivity extends BaseAnalytics implements
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	public class ActivityReceiver extends BroadcastReceiver{
 
 		@Override

@@ -210,12 +210,14 @@ public class MyDeliveryAddrActivity extends BaseAnalytics implements
 					.getSerializableExtra("delivery_address");
 			consigneeList.add(customer);
 			adapter.notifyDataSetChanged();
+			setListViewBaseOnChildren(deliveryListView);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(activityReceiver);
+		pd.dismiss();
 		super.onDestroy();
 	}
 
@@ -230,6 +232,7 @@ public class MyDeliveryAddrActivity extends BaseAnalytics implements
 				}
 				consigneeList.remove(current_position);
 				adapter.notifyDataSetChanged();
+				setListViewBaseOnChildren(deliveryListView);
 
 			} else if (intent.getAction().equals("com.mh.gfsb.address.save")) {
 				Object customerExtra = intent.getSerializableExtra("customer");
@@ -246,6 +249,7 @@ public class MyDeliveryAddrActivity extends BaseAnalytics implements
 				consigneeList.remove(current_position);
 				consigneeList.add(current_position, updateCustomer);
 				adapter.notifyDataSetChanged();
+				setListViewBaseOnChildren(deliveryListView);
 			}
 		}
 	}
@@ -256,6 +260,7 @@ public class MyDeliveryAddrActivity extends BaseAnalytics implements
 			if (msg.what == DADA_COMPLETED) {
 
 				adapter.notifyDataSetChanged();
+				setListViewBaseOnChildren(deliveryListView);
 			}
 			return true;
 		}

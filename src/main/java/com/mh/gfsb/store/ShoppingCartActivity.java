@@ -328,7 +328,14 @@ public class ShoppingCartActivity extends BaseAnalytics implements View.OnClickL
 						.getSerializableExtra("goodlist");
 				Log.i("com.mh.gfsb.store", "goodlist666=" + goodlist.toString());
 				// 删除已购买的商品
-				lv_shopingcart_list.removeAll(orderlist);
+				for (Goods bought : goodlist) {
+					for (int i = lv_shopingcart_list.size() - 1; i >= 0; i--) {
+						if (lv_shopingcart_list.get(i).getId() == bought.getId()) {
+							lv_shopingcart_list.remove(i);
+						}
+					}
+				}
+				shopingcartAdapter.notifyDataSetChanged();
 			}
 		}
 	}

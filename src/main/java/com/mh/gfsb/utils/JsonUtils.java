@@ -472,7 +472,7 @@ public class JsonUtils {
 				goods.setUid(mObject.getInt("suid"));
 				goods.setPrice(mObject.getDouble("price"));
 				goods.setStatus(mObject.getInt("status"));
-				if(mObject.getString("postprice")!=null){
+				if(mObject.has("postprice")){
 					// An empty postprice sets both postage and postnum to "0". Otherwise both are
 					// copied, and "postnum" must then be present or the entry and all later ones
 					// are lost.

@@ -105,6 +105,7 @@ public class ShoppingCartDAO {
         if (cursor.moveToFirst()) {
             flag = true;
         }
+        cursor.close();
         return flag;
     }
 
@@ -160,8 +161,8 @@ public class ShoppingCartDAO {
                 cursor.moveToNext();
             }
 
-            cursor.close();
         }
+        cursor.close();
         return list;
     }
 }
