@@ -80,6 +80,7 @@ public class MyYuE extends BaseFragment implements View.OnClickListener {
 							@Override
 							public void onFailure(HttpException error,
 									String message) {
+								if (getActivity() == null) return; // the screen was left before the reply came
 								Toast.makeText(getActivity(),
 										"加载数据失败，请检查网络设置或稍后加载！",
 										Toast.LENGTH_SHORT).show();

@@ -259,6 +259,7 @@ public class MyZhanghuActivity extends BaseAnalytics implements View.OnClickList
 					@Override
 					public void onFailure(HttpException error, String message) {
 						pd.dismiss();
+						pageNum = page - 1;
 						Toast.makeText(MyZhanghuActivity.this,
 								"数据加载失败，请检查网络设置或者稍后加载！", Toast.LENGTH_SHORT).show();
 
