@@ -190,6 +190,33 @@ public class PolicyTest extends Host {
 		}
 	}
 
+	/** 19 more achievements of type 1: 21 in all, so a second page of one follows the first 20. */
+	static void moreAchievements(Backend backend) throws Exception {
+		for (int i = 0; i < 19; i++) {
+			backend.insert("achievements", new JSONObject().put("typeid", 1).put("typename", "种植业").put("title", "成果" + i)
+					.put("image", "").put("content", ""));
+		}
+	}
+
+	@Test
+	public void aRetriedAchievementListGoesOnFromItsSecondPage() throws Exception {
+		moreAchievements(backend);
+		PlayoffActivity achievements = Robolectric.buildActivity(PlayoffActivity.class).setup().get();
+		ListView list = list(achievements);
+		PullToRefreshListView pull = (PullToRefreshListView) achievements.findViewById(R.id.pull_refresh_list);
+		waitFor(() -> shown(list, R.id.tv_playoff_item_title).size() == 20);
+		int port = backend.port();
+		backend.stop();
+		pull(pull, true); // page 2 fails
+		waitFor(() -> achievements.findViewById(R.id.iv_load_faile).getVisibility() == View.VISIBLE);
+		backend = new Backend(port);
+		moreAchievements(backend);
+		achievements.findViewById(R.id.iv_load_faile).performClick(); // retry: page 1 again
+		waitFor(() -> list.isShown() && shown(list, R.id.tv_playoff_item_title).size() == 20);
+		pull(pull, true);
+		waitFor(() -> shown(list, R.id.tv_playoff_item_title).size() == 21);
+	}
+
 	@Test
 	public void loanApplicationIsChecked() throws Exception {
 		FinanceActivity finance = fromHome(R.id.iv_index_loan, FinanceActivity.class);
@@ -335,6 +362,8 @@ public class PolicyTest extends Host {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("元/公斤", text(form, R.id.tv_publish_danwei));
 		refused(form, send, "请填写最低价格");
+		type(form, R.id.et_publish_minprice, ".");
+		refused(form, send, "价格格式不正确！");
 		type(form, R.id.et_publish_minprice, "6");
 		refused(form, send, "请填写最高价格");
 		type(form, R.id.et_publish_maxprice, "5");

@@ -166,6 +166,12 @@ public class RequirementActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	// 地区选择返回时按新的地区id重新查询
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -316,7 +322,15 @@ public class RequirementActivity extends BaseActivity {
 			if (goodsname != oldgoodsname
 					|| areaid != oldareaid && page >= 2) {
 				page = 1;
-				mDatalist.clear();
+				// the grid draws from mDatalist, so it is cleared and told on the main thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						mDatalist.clear();
+						if (mdemandAdapter != null) {
+							mdemandAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 			}
 
 			String url = "http://app.example:8080/fsb/inter/DemandInter?";

@@ -290,6 +290,8 @@ public class FragmentInsuranceActivity extends BaseFragment implements
 								if(JsonUtils.getResultCode(response.result).equals("1")){
 									Message.obtain(mHandler, DATA_COMPLETED).sendToTarget();
 									Toast.makeText(getActivity(), "恭喜你，提交成功！", Toast.LENGTH_SHORT).show();
+								}else{
+									Toast.makeText(getActivity(), JsonUtils.getMessage(response.result), Toast.LENGTH_SHORT).show();
 								}
 								}
 							});

@@ -332,6 +332,7 @@ public class FragmentLoanActivity extends BaseFragment implements View.OnClickLi
 										Toast.makeText(getActivity(), "提交成功，请到我的消息查看贷款信息", Toast.LENGTH_SHORT).show();
 									} else {
 										pd.dismiss();
+										Toast.makeText(getActivity(), JsonUtils.getMessage(arg0.result), Toast.LENGTH_SHORT).show();
 									}
 								}
 							});

@@ -45,7 +45,7 @@ public class PioneerDescActivity extends BaseAnalytics implements
 				.findViewById(R.id.iv_technology_desc);
 
 		mImageLoader = ImageLoader.getInstance();
-		new DisplayImageOptions.Builder().cacheInMemory(true)
+		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
 
 		// The "pioneer" extra must be present and of type Pioneer; the next lines dereference it

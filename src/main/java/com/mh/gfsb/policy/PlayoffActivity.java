@@ -216,8 +216,8 @@ public class PlayoffActivity extends BaseAnalytics implements View.OnClickListen
 			finish();
 			break;
 		case R.id.iv_load_faile:
-			// Reloads from page 1, which clears the list on success.
-			getAllData(FIRST_PAGE);
+			// Reloads from page 1, which clears the list on success; the next pull-up asks for page 2.
+			getAllData(pageNum = FIRST_PAGE);
 			break;
 
 		default:

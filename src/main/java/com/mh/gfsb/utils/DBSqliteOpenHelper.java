@@ -89,8 +89,10 @@ public class DBSqliteOpenHelper extends SQLiteOpenHelper {
         Cursor cursor = mdatabase.query("request", null, "requestid=" + id, null, null, null, null);
 
         if (cursor.moveToNext()) {
+            cursor.close();
             return true;
         } else {
+            cursor.close();
             return false;
         }
     }
@@ -101,8 +103,11 @@ public class DBSqliteOpenHelper extends SQLiteOpenHelper {
         Cursor cursor = mdatabase.query("request", null, "requestid=" + id, null, null, null, null);
         if (cursor.moveToNext()) {
             // Column 2 is time, given the column order _id, requestid, time.
-            return cursor.getInt(2);
+            int time = cursor.getInt(2);
+            cursor.close();
+            return time;
         }
+        cursor.close();
         // 0 means no row exists for this id.
         return 0;
     }
@@ -153,8 +158,10 @@ public class DBSqliteOpenHelper extends SQLiteOpenHelper {
         Cursor cursor = mdatabase.query("goods", null, "goodid=" + id, null, null, null, null);
 
         if (cursor.moveToNext()) {
+            cursor.close();
             return true;
         } else {
+            cursor.close();
             return false;
         }
     }
@@ -164,8 +171,11 @@ public class DBSqliteOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase mdatabase = getReadableDatabase();
         Cursor cursor = mdatabase.query("goods", null, "goodid=" + id, null, null, null, null);
         if (cursor.moveToNext()) {
-            return cursor.getInt(2);
+            int time = cursor.getInt(2);
+            cursor.close();
+            return time;
         }
+        cursor.close();
         return 0;
     }
 
