@@ -61,6 +61,14 @@ public class ExpertMessageTest extends Host {
 	}
 
 	@Test
+	public void systemMessagesLeftBeforeTheReplyArrivesStayQuiet() throws Exception {
+		synchronized (backend) { // the backend answers once the screen is left
+			Robolectric.buildActivity(MessageActivity.class, new Intent().putExtra("messageType", "systemMessage")).setup().pause().stop().destroy();
+		}
+		ExpertTest.settle();
+	}
+
+	@Test
 	public void pushedPersonalMessagesAreListedAndDeleted() throws Exception {
 		MessageActivity messages = messages();
 		Application app = RuntimeEnvironment.getApplication();

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -163,6 +164,51 @@ public class ExpertTest extends Host {
 		}
 		assertEquals(20, rows(list(inform, R.id.pull_refresh_list)));
 		assertEquals(3, rows(list(micro, R.id.pull_refresh_list)));
+	}
+
+	@Test
+	public void aRetryAfterAFailedPullUpPagesOnFromPageTwo() throws Exception {
+		for (int i = 0; i < 19; i++) { // 21 classes and 21 technology entries of the field: a second page of one
+			if (i < 18) {
+				backend.insert("microclasses", new JSONObject(backend.find("microclasses", "id", 1).toString()));
+			}
+			backend.insert("knowledge", new JSONObject(backend.find("knowledge", "id", 1).toString()));
+		}
+		ExpertActivity menu = field(1);
+		menu.findViewById(R.id.expert_relativeLayout2).performClick();
+		MicroClassActivity micro = next(menu, MicroClassActivity.class);
+		menu.findViewById(R.id.expert_relativeLayout3).performClick();
+		TechnologyActivity tech = next(menu, TechnologyActivity.class);
+		for (PullToRefreshListView pull : new PullToRefreshListView[] { (PullToRefreshListView) micro.findViewById(R.id.pull_refresh_list),
+				(PullToRefreshListView) tech.findViewById(R.id.pull_refresh_list_technology) }) {
+			View retry = pull.getRootView().findViewById(R.id.iv_load_faile);
+			waitFor(() -> rows(pull.getRefreshableView()) == 20);
+			System.setProperty("http.proxyPort", "1"); // page 2 fails
+			pull(pull, true);
+			waitFor(() -> retry.getVisibility() == View.VISIBLE);
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			retry.performClick();
+			waitFor(() -> retry.getVisibility() == View.GONE);
+			pull(pull, true);
+			waitFor(() -> rows(pull.getRefreshableView()) == 21);
+		}
+	}
+
+	/** Runs the main looper for a second, long enough for replies still on their way to land. */
+	static void settle() throws Exception {
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			idle();
+		}
+	}
+
+	@Test
+	public void screensLeftBeforeTheirRepliesArriveStayQuiet() throws Exception {
+		signIn("13900000001", "123456", "2");
+		synchronized (backend) { // the backend answers once both screens are left
+			Robolectric.buildActivity(TechnologyActivity.class, new Intent().putExtra("typeid", 1)).setup().pause().stop().destroy();
+			Robolectric.buildActivity(ExpertMainActivity.class).setup().pause().stop().destroy();
+		}
+		settle();
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class MyMessageAdapter extends BaseExpandableListAdapter {
 	}
 
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return Long.parseLong(mList.get(groupPosition).getId());
 	}
 
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {

@@ -249,8 +249,7 @@ public class ChatActivity extends BaseAnalytics implements View.OnClickListener,
 			requestParams.addBodyParameter("type", "2");// 普通用户类型为2，专家类型为1
 			requestParams.addBodyParameter("vid", userid + "");
 			requestParams.addBodyParameter("eid", getIntent().getIntExtra("expertId", 0) + "");
-			requestParams.addBodyParameter("content", mEditTextContent
-					.getText().toString());
+			requestParams.addBodyParameter("content", contString);
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configSoTimeout(30000);
 			httpUtils.send(HttpRequest.HttpMethod.POST, "http://chat.example:8080/fsb/inter/chatInter?",

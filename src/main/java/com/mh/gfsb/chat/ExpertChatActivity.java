@@ -252,8 +252,7 @@ public class ExpertChatActivity extends BaseAnalytics implements
 			requestParams.addBodyParameter("type", "1");// 专家类型为1，普通用户类型为2
 			requestParams.addBodyParameter("vid", getIntent().getIntExtra("userid", 0) + "");
 			requestParams.addBodyParameter("eid", userid + "");
-			requestParams.addBodyParameter("content", mEditTextContent
-					.getText().toString());
+			requestParams.addBodyParameter("content", contString);
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configSoTimeout(30000);
 			httpUtils.send(HttpRequest.HttpMethod.POST, "http://chat.example:8080/fsb/inter/chatInter?",

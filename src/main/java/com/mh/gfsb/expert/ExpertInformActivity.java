@@ -152,6 +152,8 @@ public class ExpertInformActivity extends BaseAnalytics implements View.OnClickL
 			finish();
 			break;
 		case R.id.iv_load_faile:
+			toPage = FIRST_PAGE;
+			totalPages = 0;
 			getAllData(1);
 			break;
 		}

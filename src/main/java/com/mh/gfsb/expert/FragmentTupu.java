@@ -43,7 +43,7 @@ public class FragmentTupu extends BaseFragment implements
 	private int toPage = FIRST_PAGE; // 请求页
 	/**
 	 * Acts only as a flag: 0 means more pages may follow, 1 means the last page was seen. This
-	 * class only ever sets it to 1.
+	 * class sets it back to 0 only when the retry image reloads page 1.
 	 */
 	private int totalPages = 0; // 总的页数
 	private PullToRefreshListView mListView;
@@ -111,6 +111,7 @@ public class FragmentTupu extends BaseFragment implements
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								if (getActivity() == null) return; // the screen was left before the reply
 								Toast.makeText(getActivity(),
 										"加载数据失败，请检查网络设置或者稍后加载！", Toast.LENGTH_SHORT)
 										.show();
@@ -122,6 +123,7 @@ public class FragmentTupu extends BaseFragment implements
 
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
+								if (getActivity() == null) return; // the screen was left before the reply
 								pd.dismiss();
 								List<Technology> technologyListData = new ArrayList<Technology>();
 
@@ -227,7 +229,9 @@ public class FragmentTupu extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_load_faile:
-			// Retry reloads page 1, which clears the list on success. toPage is left unchanged.
+			// Retry reloads page 1, which clears the list on success; paging starts over from there.
+			toPage = FIRST_PAGE;
+			totalPages = 0;
 			getAllData(1);
 			break;
 		}

@@ -110,6 +110,7 @@ public class Fragment_expert_question extends BaseFragment implements
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case DATA_COMPLETED:
+				if (getActivity() == null) break; // the screen was left before the reply
 				adapter = new GetMyInformationAdapter(getActivity(), myInformlist);
 				myInformListView.setAdapter(adapter);
 				break;

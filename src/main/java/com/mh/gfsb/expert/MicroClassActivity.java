@@ -52,7 +52,8 @@ public class MicroClassActivity extends BaseAnalytics implements View.OnClickLis
 	private List<MicroClass> microClassAllList;
 	private PullToRefreshListView mListView;	
 	/**
-	 * This is the page to request next. It starts at 1, and each pull-up moves it forward by one.
+	 * This is the page to request next. It starts at 1, each pull-up moves it forward by one, and
+	 * the retry image sets it back to 1.
 	 */
 	private int toPage = FIRST_PAGE;
 	private DefineProgressDialog pd;
@@ -179,6 +180,8 @@ public class MicroClassActivity extends BaseAnalytics implements View.OnClickLis
 			finish();
 			break;
 		case R.id.iv_load_faile:
+			toPage = FIRST_PAGE;
+			totalPages = 0;
 			getAllData(1);
 			break;
 		default:

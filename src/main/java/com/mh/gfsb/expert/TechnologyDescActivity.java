@@ -38,7 +38,7 @@ public class TechnologyDescActivity extends BaseAnalytics implements View.OnClic
 		contentTextView = (TextView)findViewById(R.id.tv_technology_content);
 		technologyImageView = (ImageView)findViewById(R.id.iv_technology_desc);
 		mImageLoader = ImageLoader.getInstance();
-		new DisplayImageOptions.Builder().cacheInMemory(true)
+		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true).build();
 		technology = (Technology)getIntent().getSerializableExtra("technology");
 		titleTextView.setText(technology.getTitle());

@@ -71,4 +71,10 @@ public class FragmentMyMessageActivity extends BaseFragment{
 		return v;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler = null;	// 页面销毁后不再刷新
+	}
+
 }

@@ -70,11 +70,13 @@ public class FragmentSystemMessageActivity extends BaseFragment {
 						// 读取系统信息失败，弹出提示
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (getActivity() == null) return; // the screen was left before the reply
 							showToast("网络异常");
 						}
 						// 读取系统信息成功，更新UI
 						@Override
 						public void onSuccess(ResponseInfo<String> response) {
+							if (getActivity() == null) return; // the screen was left before the reply
 							JSONObject jo;
 							try {
 								jo = new JSONObject(response.result);
