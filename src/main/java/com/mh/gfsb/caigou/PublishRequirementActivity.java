@@ -98,117 +98,117 @@ public class PublishRequirementActivity extends BaseAnalytics
 			@Override
 			public void onClick(View arg0) {
 				try {
-					if (TextUtils.isEmpty(classifyTextView.getText().toString()
-							.trim())) {
-						Toast.makeText(PublishRequirementActivity.this, "请选择产品分类！",
-								Toast.LENGTH_SHORT).show();
-					} else if (TextUtils.isEmpty(Area_tv.getText().toString().trim())) {
-						Toast.makeText(PublishRequirementActivity.this, "请选择产品地址！",
-								Toast.LENGTH_SHORT).show();
-					} else if (TextUtils.isEmpty(etName.getText().toString().trim())) {
-						Toast.makeText(PublishRequirementActivity.this, "产品名称不能为空！",
-								Toast.LENGTH_SHORT).show();
-					} else if (TextUtils.isEmpty(etNum.getText().toString().trim())) {
-						Toast.makeText(PublishRequirementActivity.this, "数量不能为空",
-								Toast.LENGTH_SHORT).show();
-					} else if (danweiTextView.getText().toString().trim()
-							.equals("请选择数量单位")) {
-						Toast.makeText(PublishRequirementActivity.this, "请选择数量单位",
-								Toast.LENGTH_SHORT).show();
-					} else if (TextUtils.isEmpty(etMinPrice.getText().toString()
-							.trim())) {
-						Toast.makeText(PublishRequirementActivity.this, "请填写最低价格",
-								Toast.LENGTH_SHORT).show();
-					} else if (Double.parseDouble(etMinPrice.getText().toString()) < 0) {
-						Toast.makeText(PublishRequirementActivity.this,
-								"最低价格不能小于0", Toast.LENGTH_SHORT).show();
-					} else if (TextUtils.isEmpty(etMaxPrice.getText().toString()
-							.trim())) {
-						Toast.makeText(PublishRequirementActivity.this, "请填写最高价格",
-								Toast.LENGTH_SHORT).show();
-					} else if (Double.parseDouble(etMinPrice.getText().toString()) > Double
-							.parseDouble(etMaxPrice.getText().toString())) {
-						Toast.makeText(PublishRequirementActivity.this,
-								"最高价格必须大于或等于最低价格", Toast.LENGTH_SHORT).show();
-					} else {
-						pd = ProgressDialog.show(PublishRequirementActivity.this,
-								null, "正在提交......");
-						// 子线程提交需求
-						new Thread() {
-							public void run() {
-								RequestParams params = new RequestParams();
-								params.addBodyParameter("flag", "1");
-								params.addBodyParameter("name", etName.getText()
-										.toString());
-								params.addBodyParameter("maxprice", etMaxPrice
-										.getText().toString());
-								params.addBodyParameter("minprice", etMinPrice
-										.getText().toString());
-								params.addBodyParameter("priceunit",
-										priceUnitTextView.getText().toString());
-								params.addBodyParameter("categoryid", categoryid
-										+ "");
-								params.addBodyParameter("uid", sp.getInt("userid",
-										0) + "");
-								params.addBodyParameter("num", etNum.getText()
-										.toString());
-								params.addBodyParameter("numunit",
-										danweiTextView.getText().toString());
-								params.addBodyParameter("remark", remark.getText()
-										.toString());
-								params.addBodyParameter("time", getSystemTime());
-								params.addBodyParameter("demandarea", Area_tv
-										.getText().toString());
-								HttpUtils utils = new HttpUtils();
-								utils.configSoTimeout(30000);
-								utils.send(
-										HttpRequest.HttpMethod.POST,
-										"http://m.demo-server.example:8080/fsb/inter/DemandInter?",
-										params,
-										new RequestCallBack<String>() {
+				if (TextUtils.isEmpty(classifyTextView.getText().toString()
+						.trim())) {
+					Toast.makeText(PublishRequirementActivity.this, "请选择产品分类！",
+							Toast.LENGTH_SHORT).show();
+				} else if (TextUtils.isEmpty(Area_tv.getText().toString().trim())) {
+					Toast.makeText(PublishRequirementActivity.this, "请选择产品地址！",
+							Toast.LENGTH_SHORT).show();
+				} else if (TextUtils.isEmpty(etName.getText().toString().trim())) {
+					Toast.makeText(PublishRequirementActivity.this, "产品名称不能为空！",
+							Toast.LENGTH_SHORT).show();
+				} else if (TextUtils.isEmpty(etNum.getText().toString().trim())) {
+					Toast.makeText(PublishRequirementActivity.this, "数量不能为空",
+							Toast.LENGTH_SHORT).show();
+				} else if (danweiTextView.getText().toString().trim()
+						.equals("请选择数量单位")) {
+					Toast.makeText(PublishRequirementActivity.this, "请选择数量单位",
+							Toast.LENGTH_SHORT).show();
+				} else if (TextUtils.isEmpty(etMinPrice.getText().toString()
+						.trim())) {
+					Toast.makeText(PublishRequirementActivity.this, "请填写最低价格",
+							Toast.LENGTH_SHORT).show();
+				} else if (Double.parseDouble(etMinPrice.getText().toString()) < 0) {
+					Toast.makeText(PublishRequirementActivity.this,
+							"最低价格不能小于0", Toast.LENGTH_SHORT).show();
+				} else if (TextUtils.isEmpty(etMaxPrice.getText().toString()
+						.trim())) {
+					Toast.makeText(PublishRequirementActivity.this, "请填写最高价格",
+							Toast.LENGTH_SHORT).show();
+				} else if (Double.parseDouble(etMinPrice.getText().toString()) > Double
+						.parseDouble(etMaxPrice.getText().toString())) {
+					Toast.makeText(PublishRequirementActivity.this,
+							"最高价格必须大于或等于最低价格", Toast.LENGTH_SHORT).show();
+				} else {
+					pd = ProgressDialog.show(PublishRequirementActivity.this,
+							null, "正在提交......");
+					// 子线程提交需求
+					new Thread() {
+						public void run() {
+							RequestParams params = new RequestParams();
+							params.addBodyParameter("flag", "1");
+							params.addBodyParameter("name", etName.getText()
+									.toString());
+							params.addBodyParameter("maxprice", etMaxPrice
+									.getText().toString());
+							params.addBodyParameter("minprice", etMinPrice
+									.getText().toString());
+							params.addBodyParameter("priceunit",
+									priceUnitTextView.getText().toString());
+							params.addBodyParameter("categoryid", categoryid
+									+ "");
+							params.addBodyParameter("uid", sp.getInt("userid",
+									0) + "");
+							params.addBodyParameter("num", etNum.getText()
+									.toString());
+							params.addBodyParameter("numunit",
+									danweiTextView.getText().toString());
+							params.addBodyParameter("remark", remark.getText()
+									.toString());
+							params.addBodyParameter("time", getSystemTime());
+							params.addBodyParameter("demandarea", Area_tv
+									.getText().toString());
+							HttpUtils utils = new HttpUtils();
+							utils.configSoTimeout(30000);
+							utils.send(
+									HttpRequest.HttpMethod.POST,
+									"http://m.demo-server.example:8080/fsb/inter/DemandInter?",
+									params,
+									new RequestCallBack<String>() {
 
-											@Override
-											public void onFailure(
-													HttpException arg0,
-													String result) {
-												pd.dismiss();
+										@Override
+										public void onFailure(
+												HttpException arg0,
+												String result) {
+											pd.dismiss();
+											Toast.makeText(
+													PublishRequirementActivity.this,
+													"提交失败，请检查网络设置或稍后再试！！",
+													Toast.LENGTH_SHORT).show();
+
+										}
+
+										@Override
+										public void onSuccess(
+												ResponseInfo<String> result) {
+
+											pd.dismiss();
+											if (JsonUtils
+													.getResultCode(result.result)
+													.equals("1")) {
+
+												Message.obtain(mHandler,
+														DATA_COMPLETED)
+														.sendToTarget();
 												Toast.makeText(
 														PublishRequirementActivity.this,
-														"提交失败，请检查网络设置或稍后再试！！",
-														Toast.LENGTH_SHORT).show();
-
+														"恭喜你发布成功!!", Toast.LENGTH_SHORT)
+														.show();
 											}
+										}
+									});
+						}
 
-											@Override
-											public void onSuccess(
-													ResponseInfo<String> result) {
-
-												pd.dismiss();
-												if (JsonUtils
-														.getResultCode(result.result)
-														.equals("1")) {
-
-													Message.obtain(mHandler,
-															DATA_COMPLETED)
-															.sendToTarget();
-													Toast.makeText(
-															PublishRequirementActivity.this,
-															"恭喜你发布成功!!", Toast.LENGTH_SHORT)
-															.show();
-												}
-											}
-										});
-							}
-
-							/** 获取当前时间 */
-							private String getSystemTime() {
-								SimpleDateFormat dateFormat24 = new SimpleDateFormat(
-										"yyyy-MM-dd HH:mm:ss");
-								return dateFormat24.format((Calendar.getInstance())
-										.getTime());
-							};
-						}.start();
-					}
+						/** 获取当前时间 */
+						private String getSystemTime() {
+							SimpleDateFormat dateFormat24 = new SimpleDateFormat(
+									"yyyy-MM-dd HH:mm:ss");
+							return dateFormat24.format((Calendar.getInstance())
+									.getTime());
+						};
+					}.start();
+				}
 				} catch (NumberFormatException e) {
 					Toast.makeText(PublishRequirementActivity.this, "价格格式不正确！",
 							Toast.LENGTH_SHORT).show();
