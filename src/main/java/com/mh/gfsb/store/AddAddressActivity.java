@@ -121,6 +121,7 @@ public class AddAddressActivity extends BaseAnalytics implements
 								params, new RequestCallBack<String>() {
 									public void onFailure(HttpException exception,
 											String message) {
+										setResult(RESULT_CANCELED); // nothing was saved: no address goes back to the list
 										Toast.makeText(AddAddressActivity.this,
 												"添加失败！！", Toast.LENGTH_SHORT).show();
 									}
