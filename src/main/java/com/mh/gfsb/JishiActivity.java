@@ -265,6 +265,7 @@ public class JishiActivity extends BaseActivity implements AdapterView.OnItemCli
 				
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					if (page > 1) page--; // the next pull-up asks for the failed page again
 					showToast("网络异常");
 					mGridView.onRefreshComplete();
 				}

@@ -310,6 +310,10 @@ public class PolicyTest extends Host {
 		assertEquals(Arrays.asList("求购旋耕机", "求购玉米种子", "求购有机肥", "求购小麦"), shown(grid, R.id.tv_name));
 		assertEquals("未知地址", shown(grid, R.id.tv_demandarea).get(1));
 		assertEquals("2000--3000元/台", shown(grid, R.id.tv_price).get(0));
+		System.setProperty("http.proxyPort", "1"); // a pull that fails on the network: the next one asks for page 2 again
+		list.new GirdListener().onPullUpToRefresh(pull);
+		toast("网络异常");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		list.new GirdListener().onPullUpToRefresh(pull);
 		waitFor(() -> shown(grid, R.id.tv_name).size() == 5);
 		type(list, R.id.requestcommodity_actv, "玉米");

@@ -198,8 +198,8 @@ public class RequirementActivity extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-			// The page number is raised before the request, so a failed load leaves it on the page
-			// that was never shown.
+			// The page number is raised before the request; a failed load lowers it again, so the
+			// next pull-up asks for the same page.
 			page++;
 			new readdata(areaid, goodsname).execute();
 
@@ -349,6 +349,7 @@ public class RequirementActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (page > 1) page--; // the next pull-up asks for the failed page again
 							showToast("网络异常");
 							// The refresh is completed on failure too, so the loading indicator
 							// does not keep spinning.

@@ -310,6 +310,7 @@ public class GoodsGridActivity extends BaseActivity implements View.OnClickListe
 					requestParams, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException e, String s) {
+					if (page > FIRST_PAGE) page--; // the next pull-up asks for the failed page again
 					Toast.makeText(GoodsGridActivity.this, "数据加载失败，请检查网络设置或者稍后加载！", Toast.LENGTH_SHORT).show();
 					mGridView.onRefreshComplete();
 				}
