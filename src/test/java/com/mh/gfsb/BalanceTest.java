@@ -86,10 +86,10 @@ public class BalanceTest extends Host {
 		assertEquals("我的交易", text(zh, R.id.tv_title));
 		ListAdapter rows = rows(zh);
 		assertEquals(20, rows.getCount());
-		System.setProperty("http.proxyPort", "1"); // a pull that fails on the network: the next one asks for page 2 again
-		pullUp(zh);
-		toast("数据加载失败，请检查网络设置或者稍后加载！");
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		unreachable(() -> { // a pull that fails on the network: the next one asks for page 2 again
+			pullUp(zh);
+			toast("数据加载失败，请检查网络设置或者稍后加载！");
+		});
 		pullUp(zh);
 		loaded();
 		assertEquals(21, rows.getCount());

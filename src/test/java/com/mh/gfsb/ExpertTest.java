@@ -183,10 +183,10 @@ public class ExpertTest extends Host {
 				(PullToRefreshListView) tech.findViewById(R.id.pull_refresh_list_technology) }) {
 			View retry = pull.getRootView().findViewById(R.id.iv_load_faile);
 			waitFor(() -> rows(pull.getRefreshableView()) == 20);
-			System.setProperty("http.proxyPort", "1"); // page 2 fails
-			pull(pull, true);
-			waitFor(() -> retry.getVisibility() == View.VISIBLE);
-			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+			unreachable(() -> { // page 2 fails
+				pull(pull, true);
+				waitFor(() -> retry.getVisibility() == View.VISIBLE);
+			});
 			retry.performClick();
 			waitFor(() -> retry.getVisibility() == View.GONE);
 			pull(pull, true);

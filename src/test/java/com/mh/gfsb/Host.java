@@ -86,6 +86,21 @@ public abstract class Host {
 		backend.stop();
 	}
 
+	/** A user's step that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs {@code step} while the backend can't be reached (the proxy points at a closed port), then points the proxy back. */
+	protected void unreachable(Step step) throws Exception {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		}
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -190,27 +190,20 @@ public class PolicyTest extends Host {
 		}
 	}
 
-	/** 19 more achievements of type 1: 21 in all, so a second page of one follows the first 20. */
-	static void moreAchievements(Backend backend) throws Exception {
-		for (int i = 0; i < 19; i++) {
+	@Test
+	public void aRetriedAchievementListGoesOnFromItsSecondPage() throws Exception {
+		for (int i = 0; i < 19; i++) { // 21 achievements of type 1: a second page of one follows the first 20
 			backend.insert("achievements", new JSONObject().put("typeid", 1).put("typename", "种植业").put("title", "成果" + i)
 					.put("image", "").put("content", ""));
 		}
-	}
-
-	@Test
-	public void aRetriedAchievementListGoesOnFromItsSecondPage() throws Exception {
-		moreAchievements(backend);
 		PlayoffActivity achievements = Robolectric.buildActivity(PlayoffActivity.class).setup().get();
 		ListView list = list(achievements);
 		PullToRefreshListView pull = (PullToRefreshListView) achievements.findViewById(R.id.pull_refresh_list);
 		waitFor(() -> shown(list, R.id.tv_playoff_item_title).size() == 20);
-		int port = backend.port();
-		backend.stop();
-		pull(pull, true); // page 2 fails
-		waitFor(() -> achievements.findViewById(R.id.iv_load_faile).getVisibility() == View.VISIBLE);
-		backend = new Backend(port);
-		moreAchievements(backend);
+		unreachable(() -> { // page 2 fails
+			pull(pull, true);
+			waitFor(() -> achievements.findViewById(R.id.iv_load_faile).getVisibility() == View.VISIBLE);
+		});
 		achievements.findViewById(R.id.iv_load_faile).performClick(); // retry: page 1 again
 		waitFor(() -> list.isShown() && shown(list, R.id.tv_playoff_item_title).size() == 20);
 		pull(pull, true);
@@ -310,10 +303,10 @@ public class PolicyTest extends Host {
 		assertEquals(Arrays.asList("求购旋耕机", "求购玉米种子", "求购有机肥", "求购小麦"), shown(grid, R.id.tv_name));
 		assertEquals("未知地址", shown(grid, R.id.tv_demandarea).get(1));
 		assertEquals("2000--3000元/台", shown(grid, R.id.tv_price).get(0));
-		System.setProperty("http.proxyPort", "1"); // a pull that fails on the network: the next one asks for page 2 again
-		list.new GirdListener().onPullUpToRefresh(pull);
-		toast("网络异常");
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		unreachable(() -> { // a pull that fails on the network: the next one asks for page 2 again
+			list.new GirdListener().onPullUpToRefresh(pull);
+			toast("网络异常");
+		});
 		list.new GirdListener().onPullUpToRefresh(pull);
 		waitFor(() -> shown(grid, R.id.tv_name).size() == 5);
 		type(list, R.id.requestcommodity_actv, "玉米");

@@ -175,11 +175,11 @@ public class StoreOrderTest extends Host {
 		add.findViewById(R.id.rl_addadress_area).performClick();
 		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 1, new Intent().putExtra("areaid", "河南省郑州市中原区"));
 		((EditText) add.findViewById(R.id.et_address_desc)).setText("建设路6号");
-		System.setProperty("http.proxyPort", "1"); // a save that fails on the network returns no address
-		add.findViewById(R.id.btn_fabuxuqiu).performClick();
-		toast("添加失败！！");
+		unreachable(() -> { // a save that fails on the network returns no address
+			add.findViewById(R.id.btn_fabuxuqiu).performClick();
+			toast("添加失败！！");
+		});
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		add.findViewById(R.id.btn_fabuxuqiu).performClick();
 		waitFor(() -> add.isFinishing());
 		shadowOf(list).receiveResult(add.getIntent(), shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());

@@ -155,10 +155,10 @@ public class StoreTest extends Host {
 		assertEquals("元/袋", text(first, R.id.tv_goodsadapter_item_unit));
 		assertEquals("河南省郑州市金水区", text(first, R.id.tv_goods_item_area));
 		assertEquals("浏览量：12", text(first, R.id.tv_goods_item_liulanliang));
-		System.setProperty("http.proxyPort", "1"); // a pull that fails on the network: the next one asks for page 2 again
-		pull(grid, R.id.pull_refresh_grid, true);
-		toast("数据加载失败，请检查网络设置或者稍后加载！");
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		unreachable(() -> { // a pull that fails on the network: the next one asks for page 2 again
+			pull(grid, R.id.pull_refresh_grid, true);
+			toast("数据加载失败，请检查网络设置或者稍后加载！");
+		});
 		ShadowToast.reset(); // the failure toast further down must be a new one
 		pull(grid, R.id.pull_refresh_grid, true);
 		waitFor(() -> rows.getCount() == 5);
@@ -223,10 +223,10 @@ public class StoreTest extends Host {
 		assertEquals("15.0元/顶", text(first, R.id.jishi_goods_price));
 		assertEquals("浏览量：3", text(first, R.id.jishi_goods_value));
 		assertEquals("河南省郑州市金水区", text(first, R.id.jishi_goods_adress));
-		System.setProperty("http.proxyPort", "1"); // a pull that fails on the network: the next one asks for page 2 again
-		pull(market, R.id.jishi_show_goods_grid, true);
-		toast("网络异常");
-		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		unreachable(() -> { // a pull that fails on the network: the next one asks for page 2 again
+			pull(market, R.id.jishi_show_goods_grid, true);
+			toast("网络异常");
+		});
 		ShadowToast.reset(); // the failure toast further down must be a new one
 		pull(market, R.id.jishi_show_goods_grid, true);
 		waitFor(() -> rows.getCount() == 8);
