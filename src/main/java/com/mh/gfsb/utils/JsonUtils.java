@@ -178,7 +178,7 @@ public class JsonUtils {
 	}
 	
 	public static List<City> getCity(String result) {
-		List<City> provincelistList = new ArrayList<City>();
+		List<City> cityList = new ArrayList<City>();
 		JSONObject object;
 		try {
 			object = new JSONObject(result);
@@ -191,12 +191,12 @@ public class JsonUtils {
 				// City entries use the key "porid", while county entries use "proid". Each must
 				// match the key the server sends, or the whole list stops at the first entry.
 				city.setProid(arrayObject.getInt("porid"));
-				provincelistList.add(city);
+				cityList.add(city);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return provincelistList;
+		return cityList;
 	}
 	
 	public static List<County> getCounty(String result) {
