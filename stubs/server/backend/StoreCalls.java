@@ -56,7 +56,7 @@ class StoreCalls implements Backend.Calls {
 
 	/** Goods on sale, of one category or all, filtered by area text and name, sorted by "zuixin", paged. */
 	private JSONArray onSale(Map<String, String> f, String categoryid) throws JSONException {
-		String area = text(f, "areaid"), goodsname = text(f, "goodsname"), zuixin = text(f, "zuixin");
+		String area = text(f, "areaid"), goodsname = text(f, "goodsname"), sort = text(f, "zuixin");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		JSONArray all = db.rows("goods", "status", 2);
 		for (int i = 0; i < all.length(); i++) {
@@ -67,7 +67,6 @@ class StoreCalls implements Backend.Calls {
 				list.add(goods);
 			}
 		}
-		final String sort = zuixin;
 		Collections.sort(list, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
 				if (sort.equals("2") || sort.equals("3")) { // price up, price down
