@@ -93,7 +93,7 @@ public class DeliveryAddressAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, EditAddressActivity.class);
 				// The tag is an Integer, so toString plus parseInt gives back the row's position.
 				int i = Integer.parseInt(v.getTag().toString());
-				Consignee customer = (Consignee) customList.get(i);
+				Consignee customer = customList.get(i);
 				// This putExtra call only compiles if Consignee is Serializable or Parcelable.
 				intent.putExtra("customer", customer);
 				intent.putExtra("position", i);

@@ -60,7 +60,7 @@ public class GetPolicyAdapter extends BaseAdapter{
 		// over.
 		if (true) {  //每次都重新加载布局
 			hoder = new ViewHoder();  
-			convertView = (View) mLayoutInflater.inflate(R.layout.activity_huinong_item,null);  
+			convertView = mLayoutInflater.inflate(R.layout.activity_huinong_item,null);  
 			hoder.titleTextView = (TextView) convertView.findViewById(R.id.tv_huinont_item_title);
 
 			hoder.image = (ImageView) convertView.findViewById(R.id.iv_huinong);

@@ -46,7 +46,7 @@ public class GetPorviceAdapter extends BaseAdapter{
 		// Each call inflates a new row, so convertView is never reused.
 		if (true) {  //每次都重新加载布局
 			hoder = new Viewhoder();  
-			convertView = (View) mInflater.inflate(R.layout.activity_provice_select_item,null);  
+			convertView = mInflater.inflate(R.layout.activity_provice_select_item,null);  
 			hoder.province = (TextView) convertView.findViewById(R.id.tv_provice_select_item);
 			convertView.setTag(hoder);
 		} else {
