@@ -304,12 +304,12 @@ public class GetShangjiaOrderAdapter extends BaseAdapter{
 			return true;
 		}else if(position > list.size()) return false;
 		Goods current = (Goods) getItem(position);
-		Goods previous = (Goods) getItem(position+1);
-		if(current == null || previous == null) return false;
+		Goods next = (Goods) getItem(position+1);
+		if(current == null || next == null) return false;
 		String currentOrderid=current.getOrderid();
-		String preOrderid=previous.getOrderid();
-		if(preOrderid==null||currentOrderid==null)return false;
-		return !preOrderid.equals(currentOrderid);
+		String nextOrderid=next.getOrderid();
+		if(nextOrderid==null||currentOrderid==null)return false;
+		return !nextOrderid.equals(currentOrderid);
 	}
 
 }
