@@ -40,7 +40,7 @@ public class LoginActivity extends BaseAnalytics
 	//首次注册成功后的跳转结构码
 	private int register_request=289;
 	private int register_result=291;
-	private RadioButton rbexpert;
+	private RadioButton rbUser;
 	private RadioGroup rgLogin;
 	private String type="1";//1是农户，2是专家
 	private ActivityReceiver activityReceiver;
@@ -60,8 +60,8 @@ public class LoginActivity extends BaseAnalytics
 		register.setOnClickListener(this);
 		rgLogin=(RadioGroup) findViewById(R.id.rg_login);
 		rgLogin.setOnCheckedChangeListener(this);
-		rbexpert=(RadioButton) findViewById(R.id.rbtn_login_user);
-		rbexpert.setChecked(true);
+		rbUser=(RadioButton) findViewById(R.id.rbtn_login_user);
+		rbUser.setChecked(true);
 		findViewById(R.id.ll_login_header).setOnClickListener(this);
 		remberBox = (CheckBox) findViewById(R.id.chb_login_remember);
 		if (sp.getBoolean("auto", false)) {
