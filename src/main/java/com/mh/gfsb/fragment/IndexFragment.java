@@ -314,8 +314,8 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                 // focused or selected, hence the focusable setting.
                 firstmessage.setMarqueeRepeatLimit(-1);
                 firstmessage.setFocusableInTouchMode(true);
-                secondmessage.setText((CharSequence) (mList.size() > 1 ? mList.get(1) : ""));
-                thirdmessage.setText((CharSequence) (mList.size() > 2 ? mList.get(2) : ""));
+                secondmessage.setText(mList.size() > 1 ? mList.get(1) : "");
+                thirdmessage.setText(mList.size() > 2 ? mList.get(2) : "");
 
             }
             return true;
