@@ -69,7 +69,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
     // 顯示的图片对象
     private String imageStrings[] = null;
     private ImageLoader mLoader;
-    private DisplayImageOptions o;
+    private DisplayImageOptions options;
     private Handler mHandler;
     private TextView firstmessage, secondmessage, thirdmessage;
     private ArrayList<String> mList = new ArrayList<String>();
@@ -142,7 +142,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
         mLoader = ImageLoader.getInstance();
         // Images are cached in memory and on disk. iv_login_image1 covers both an empty URI and a
         // failed load.
-        o = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.fale)
+        options = new DisplayImageOptions.Builder().cacheInMemory(true).showImageOnLoading(R.drawable.fale)
                 .showImageForEmptyUri(R.drawable.iv_login_image1).showImageOnFail(R.drawable.iv_login_image1)
                 .cacheOnDisk(true).considerExifParams(true).build();
 
@@ -261,7 +261,7 @@ public class IndexFragment extends BaseFragment implements ViewPager.OnPageChang
                             }
                         }
                     });
-                    mLoader.displayImage(imageStrings[i], imageView, o);
+                    mLoader.displayImage(imageStrings[i], imageView, options);
                     views.add(imageView);
                     indicators[i] = new ImageView(context);
                     indicators[i].setBackgroundResource(R.drawable.indicators_default);
