@@ -143,7 +143,7 @@ public class GoodsActivity extends BaseAnalytics implements AdapterView.OnItemCl
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(GoodsActivity.this, "数据加载失败，请检查网络设置或者稍后加载！", 0).show();
+						Toast.makeText(GoodsActivity.this, "数据加载失败，请检查网络设置或者稍后加载！", Toast.LENGTH_SHORT).show();
 						pd.dismiss();
 						faileImageView.setVisibility(View.VISIBLE);
 						listLayout.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class GoodsActivity extends BaseAnalytics implements AdapterView.OnItemCl
 			goodsLayout.setBackgroundColor(getResources().getColor(R.color.color_bg_gray0));
 			if (msg.what == DATA_COMPLETED) {
 				if (goodsAllList.size() == 0) {
-					Toast.makeText(GoodsActivity.this, "暂时没有商品！", 0).show();
+					Toast.makeText(GoodsActivity.this, "暂时没有商品！", Toast.LENGTH_SHORT).show();
 				} else {
 					getData(FIRST_PAGE);
 				}
