@@ -2,6 +2,7 @@ package com.mh.gfsb.supply;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -151,7 +152,7 @@ public class SupplyDetailsActivity extends FragmentActivity implements
 		case 4:
 			statusTextView.setText("拒绝");
 			rlSaleslist.setVisibility(View.INVISIBLE);
-			statusTextView.setTextColor(0xffff0000);
+			statusTextView.setTextColor(Color.RED);
 			reason.setText(goods.getReason());// 原因
 			ll_reason.setVisibility(View.VISIBLE);// 显示原因
 			updateinfo.setVisibility(View.VISIBLE);
