@@ -32,7 +32,6 @@ import com.mh.gfsb.R;
 import com.mh.gfsb.entity.Demand;
 import com.mrwujay.cascade.activity.MainActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,7 +150,7 @@ public class RequirementActivity extends BaseActivity {
 						RequestDetailActivity.class);
 				// The row is found by its position in mDatalist, the same list the adapter draws
 				// from.
-				intent.putExtra("demand", (Serializable) mDatalist.get(position));
+				intent.putExtra("demand", mDatalist.get(position));
 				startActivity(intent);
 			}
 		});
