@@ -56,7 +56,7 @@ public class GoodsActivity extends BaseAnalytics implements AdapterView.OnItemCl
 	 * Last page appended to goodsList, 1-based; pull-up increments it before loading the next
 	 * page.
 	 */
-	private int toPage = 1;
+	private int toPage = FIRST_PAGE;
 	private int totalPages = 0;
 	private RadioGroup goodsRadioGroup;
 	private Handler mHandler;
@@ -180,7 +180,7 @@ public class GoodsActivity extends BaseAnalytics implements AdapterView.OnItemCl
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pulling down never refetches; it only finishes the refresh animation.
-			if (toPage == 1) {
+			if (toPage == FIRST_PAGE) {
 				mListView.getLoadingLayoutProxy().setPullLabel("没有更多了...");
 			}
 			new FinishRefresh().execute();

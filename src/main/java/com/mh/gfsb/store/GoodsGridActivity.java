@@ -80,7 +80,7 @@ public class GoodsGridActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 1-based page number sent as "pagenum": pull-down sets it to 1 and pull-up increments it.
 	 */
-	private int page = 1;
+	private int page = FIRST_PAGE;
 	private int fromType = 2;
 	private BroadcastReceiver receiver;
 	private static final int FIRST_PAGE = 1;
@@ -234,7 +234,7 @@ public class GoodsGridActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
-			page = 1;
+			page = FIRST_PAGE;
 			new ReadData(zuixin, areaid, goodsname).execute();
 		}
 
