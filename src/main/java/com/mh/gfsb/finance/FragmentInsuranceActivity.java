@@ -181,7 +181,7 @@ public class FragmentInsuranceActivity extends BaseFragment implements
 		                    	 dialog.dismiss();
 		                    	 break;
 		                     case 1:
-		                    	 Intent i = new Intent("android.intent.action.PICK", null);
+		                    	 Intent i = new Intent(Intent.ACTION_PICK, null);
 		 						i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 		 								"image/*");
 		 						startActivityForResult(i, selectCode);

@@ -57,7 +57,7 @@ public class MyInformationActivity extends BaseAnalytics implements
 		informList = new ArrayList<MyInformation>();
 		adapter = new GetMyInformationAdapter(this, informList);
 		informlListView.setAdapter(adapter);
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		pd = new DefineProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);
 		getAllData();

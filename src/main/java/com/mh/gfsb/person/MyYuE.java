@@ -42,7 +42,7 @@ public class MyYuE extends BaseFragment implements View.OnClickListener {
 		bt_tixian = (Button) view.findViewById(R.id.bt_yue_tixian);
 		bt_tixian.setOnClickListener(this);
 		
-		sp = getActivity().getSharedPreferences("user", 0);
+		sp = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
 	Log.i("yue", "余额:"+sp.getInt("userid", 0));
 		receiver = new BroadcastReceiver() {
 			@Override

@@ -75,7 +75,7 @@ public class MyZhanghuActivity extends BaseAnalytics implements View.OnClickList
 		backImageView = (ImageView) findViewById(R.id.iv_back);
 		backImageView.setOnClickListener(this);
 
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 		yuE = (TextView) findViewById(R.id.yue_tv_yue);
 		bt_tixian = (Button) findViewById(R.id.bt_yue_tixian);
 		// 点击提现的监听事件

@@ -53,7 +53,7 @@ public class MyZhanghuActivity_before extends FragmentActivity implements
 		backImageView = (ImageView) findViewById(R.id.iv_back);
 		backImageView.setOnClickListener(new innerOnClickListener());
 
-		sp = getSharedPreferences("user", 0);
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 
 		fragmentAdapter = new innerFragmentPageAdapter(
 				getSupportFragmentManager());

@@ -42,7 +42,7 @@ public class MyZhanghuQuery extends BaseAnalytics implements View.OnClickListene
 		bt_zhanghu_baocun=(Button) findViewById(R.id.bt_update_tijiao);
 		bt_zhanghu_baocun.setOnClickListener(this);
 		
-		sp=getSharedPreferences("user", 0);//文件名为user
+		sp=getSharedPreferences("user", MODE_PRIVATE);//文件名为user
 		pd=new DefineProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);
 	

@@ -46,7 +46,7 @@ public class MyZhanghuUpdate extends BaseAnalytics implements View.OnClickListen
 		bt_zhanghu_baocun=(Button) findViewById(R.id.bt_update_tijiao); //确认修改 --监听 
 		bt_zhanghu_baocun.setOnClickListener(this);
 	
-		sp=getSharedPreferences("user", 0);//文件名为user
+		sp=getSharedPreferences("user", MODE_PRIVATE);//文件名为user
 		pd=new DefineProgressDialog(this);
 		pd.setCanceledOnTouchOutside(false);
 	}
@@ -57,7 +57,7 @@ public class MyZhanghuUpdate extends BaseAnalytics implements View.OnClickListen
 			finish();
 			break;
 		case R.id.bt_update_tijiao: 	///保存修改  银行信息 -- 密码  
-			Toast.makeText(MyZhanghuUpdate.this, " 恭喜您修改成功！",0).show();
+			Toast.makeText(MyZhanghuUpdate.this, " 恭喜您修改成功！",Toast.LENGTH_SHORT).show();
 			finish();
 			break;
 		}

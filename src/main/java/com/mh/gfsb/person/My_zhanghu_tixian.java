@@ -84,7 +84,7 @@ public class My_zhanghu_tixian extends BaseAnalytics implements View.OnClickList
 		bt_tixian.setOnClickListener(this);
 		//提现余额显示
 		tixian_yue2=(TextView) findViewById(R.id.tixian_yu2);
-		sp=getSharedPreferences("user", 0);//文件名为user
+		sp=getSharedPreferences("user", MODE_PRIVATE);//文件名为user
 		//用户信息
 		userphone=sp.getString("username", "0");
 		username = sp.getString("truename", "");
@@ -125,7 +125,7 @@ public class My_zhanghu_tixian extends BaseAnalytics implements View.OnClickList
 					public void onFailure(HttpException arg0, String arg1) {
 						 	pd.dismiss();
 						  Toast.makeText(My_zhanghu_tixian.this,
-							  "加载数据失败，请检查网络设置或稍后加载！",0).show();
+							  "加载数据失败，请检查网络设置或稍后加载！",Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -169,20 +169,20 @@ public class My_zhanghu_tixian extends BaseAnalytics implements View.OnClickList
 				double myyue = Double.parseDouble(yue);   //你账户所有的金额
 				
 				if (quxian < 1) { 
-					Toast.makeText(this, "您输入的金额不得少于1元，请重新输入！", 0).show();
+					Toast.makeText(this, "您输入的金额不得少于1元，请重新输入！", Toast.LENGTH_SHORT).show();
 				}else if(quxian > myyue){//如过所取金额大于本身余额则输入错误重新输入
-					Toast.makeText(this, "您的余额不足！", 0).show();
+					Toast.makeText(this, "您的余额不足！", Toast.LENGTH_SHORT).show();
 				}else {
 					
 							if(TextUtils.isEmpty(alipay.trim())){//如果支付宝账号为空则不能提现
-								Toast.makeText(this, "支付宝账户不能为空", 0).show();
+								Toast.makeText(this, "支付宝账户不能为空", Toast.LENGTH_SHORT).show();
 							}else {//输入的支付宝账号不为空时，则发送获取设置 （进入服务器）
 								Message.obtain(handler,DATA_COMPLETED).sendToTarget();//发送确认提现
 							}
 				}
 				
 			} else {  //如果提现金额为空
-					Toast.makeText(this, "请输入提现金额！", 0).show();
+					Toast.makeText(this, "请输入提现金额！", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
@@ -229,7 +229,7 @@ public class My_zhanghu_tixian extends BaseAnalytics implements View.OnClickList
 							public void onFailure(HttpException arg0, String arg1) {
 								pd.dismiss();
 								Toast.makeText(getApplicationContext(),
-										"发送失败，请检查网络设置或稍后再试！！",0).show();
+										"发送失败，请检查网络设置或稍后再试！！",Toast.LENGTH_SHORT).show();
 								
 							}
 
@@ -240,10 +240,10 @@ public class My_zhanghu_tixian extends BaseAnalytics implements View.OnClickList
 								
 									String code = JsonUtils.getResultCode(arg0.result);// 返回正 1
 									if (code.equals("1")) {
-										Toast.makeText(context, "提现成功！",0).show();  //若提现成功，便结束
+										Toast.makeText(context, "提现成功！",Toast.LENGTH_SHORT).show();  //若提现成功，便结束
 										finish();
 									}else{
-										Toast.makeText(context, msg,0).show();
+										Toast.makeText(context, msg,Toast.LENGTH_SHORT).show();
 									}
 							}// end 回调成功
 

@@ -372,7 +372,7 @@ public class PersonMessageActivity extends BaseAnalytics implements View.OnClick
 										dialog.dismiss();
 										break;
 									case 1:
-										Intent intent = new Intent("android.intent.action.PICK",null);
+										Intent intent = new Intent(Intent.ACTION_PICK,null);
 										intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");  
 										startActivityForResult(intent, selectCode);
 										dialog.dismiss();
