@@ -231,7 +231,7 @@ public class MyOrderDescActivity extends BaseAnalytics implements
 			if (statusButton.getText().equals("去付款")) {
 				Intent intent1 = new Intent(MyOrderDescActivity.this,
 						OrderConfirmActivity.class);
-				intent1.putExtra("class", "MyOrder");
+				intent1.putExtra("class", CLASSNAME3);
 				Log.i("qufukuan", "goodlist=" + goodslist);
 				Log.i("qufukuan", "order=" + order);
 				intent1.putExtra("list", (Serializable) goodslist);

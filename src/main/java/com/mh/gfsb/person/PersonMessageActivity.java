@@ -306,7 +306,7 @@ public class PersonMessageActivity extends BaseAnalytics implements View.OnClick
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 5:
+		case LIST_DIALOG_MULTIPLE:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);   
 			builder.setTitle("请选择您所涉及的行业");   
 			builder.setIcon(R.drawable.indicator_shoping_now);   

@@ -50,7 +50,7 @@ public class PlayoffActivity extends BaseAnalytics implements View.OnClickListen
 	private GetPlayoffAdapter adapter;
 	private Handler mHandler;
 	private static final int FIRST_PAGE = 1;
-	private static int DATA_COMPLETED = 1100 / 2;
+	private static int DATA_COMPLETED = 550;
 	/**
 	 * 0 means more pages may follow. It becomes 1 once a page returns fewer than 20 items, and
 	 * from then on pull-up stops requesting.
