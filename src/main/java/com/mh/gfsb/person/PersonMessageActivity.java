@@ -784,8 +784,7 @@ public class PersonMessageActivity extends BaseAnalytics implements View.OnClick
 				if (response
 						.getStatusLine().getStatusCode() == 200) {
 					InputStream in = response.getEntity().getContent();
-					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					bm = bitmap;
+					bm = BitmapFactory.decodeStream(in);
 					
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 				    bm.compress(Bitmap.CompressFormat.PNG, 100, baos);  
