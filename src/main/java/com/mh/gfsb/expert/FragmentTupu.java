@@ -63,7 +63,7 @@ public class FragmentTupu extends BaseFragment implements
 		// 初始化页面
 		mListView = (PullToRefreshListView) rootView
 				.findViewById(R.id.pull_refresh_list_tupu);
-		((ListView) mListView.getRefreshableView()).setSelector(R.color.color_bank);
+		mListView.getRefreshableView().setSelector(R.color.color_bank);
 		// 初始化数据
 		technologyAllList = new ArrayList<Technology>();
 		adapter = new GetTechnologyAdapter(getActivity(),

@@ -20,7 +20,6 @@ import com.mh.gfsb.adapter.GetSystemMessageAdapter;
 import com.mh.gfsb.entity.SystemMessage;
 import com.mh.gfsb.fragment.BaseFragment;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -44,7 +43,7 @@ public class FragmentSystemMessageActivity extends BaseFragment {
 			public void onItemClick(AdapterView<?> arg0, View view, int position,
 					long arg3) {
 				Intent it = new Intent(getActivity(),MessageDescActivity.class);
-				it.putExtra("entity", (Serializable)mList.get(position));
+				it.putExtra("entity", mList.get(position));
 				startActivity(it);
 			}
 			
