@@ -46,7 +46,7 @@ public class ExpertInformActivity extends BaseAnalytics implements View.OnClickL
 	private TextView titleTextView;
 	private EditText search;
 	private DefineProgressDialog pd;
-	private int toPage = 1;
+	private int toPage = FIRST_PAGE;
 	/**
 	 * Becomes 1 once a page comes back with fewer than 20 items. After that, pull-up only shows
 	 * the last-page notice.
@@ -154,7 +154,7 @@ public class ExpertInformActivity extends BaseAnalytics implements View.OnClickL
 		case R.id.iv_load_faile:
 			toPage = FIRST_PAGE;
 			totalPages = 0;
-			getAllData(1);
+			getAllData(FIRST_PAGE);
 			break;
 		}
 	}
@@ -175,7 +175,7 @@ public class ExpertInformActivity extends BaseAnalytics implements View.OnClickL
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pull-down never reloads data. It only changes the label while on page 1 and then
 			// ends the refresh.
-			if(toPage == 1){
+			if(toPage == FIRST_PAGE){
 				mListView.getLoadingLayoutProxy().setPullLabel("没有更多了...");
 			}
 			new FinishRefresh().execute();

@@ -238,7 +238,7 @@ public class FragmentTechnology extends BaseFragment implements
 			// Retry reloads page 1, which clears the list on success; paging starts over from there.
 			toPage = FIRST_PAGE;
 			totalPages = 0;
-			getAllData(1);
+			getAllData(FIRST_PAGE);
 			break;
 		}
 	}

@@ -131,7 +131,7 @@ public class MicroClassActivity extends BaseAnalytics implements View.OnClickLis
 							List<MicroClass> list = JsonUtils.getMicroClass(arg0.result);
 							// Clearing first keeps a retry or reload of page 1 from duplicating
 							// items.
-							if (pageNum == 1)
+							if (pageNum == FIRST_PAGE)
 								microClassAllList.clear();
 							// A page with fewer than 20 items counts as the last one. A page of
 							// exactly 20 still lets another pull-up request the next page.
@@ -182,7 +182,7 @@ public class MicroClassActivity extends BaseAnalytics implements View.OnClickLis
 		case R.id.iv_load_faile:
 			toPage = FIRST_PAGE;
 			totalPages = 0;
-			getAllData(1);
+			getAllData(FIRST_PAGE);
 			break;
 		default:
 			break;
