@@ -42,8 +42,8 @@ public class ExpertPersonActivity extends BaseAnalytics implements
 		etRemark = (EditText) findViewById(R.id.et_user_address);
 		tvTypeName = (TextView) findViewById(R.id.tv_user_leadingesta);
 		photoLayout = (RelativeLayout) findViewById(R.id.relativeLayout1);
-		// Mode 0 is MODE_PRIVATE. Missing keys show as empty text.
-		sp = getSharedPreferences("user", 0);
+		// Missing keys show as empty text.
+		sp = getSharedPreferences("user", MODE_PRIVATE);
 
 		tvName.setText(sp.getString("truename", ""));
 		// The phone field displays the value stored under "username".

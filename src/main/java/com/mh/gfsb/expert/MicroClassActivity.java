@@ -206,7 +206,7 @@ public class MicroClassActivity extends BaseAnalytics implements View.OnClickLis
 									"com.android.settings",
 									"com.android.settings.WirelessSettings");
 							intent.setComponent(component);
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 						}
 						context.startActivity(intent);
 					}

@@ -55,7 +55,7 @@ public class AdviseActivity extends BaseAnalytics implements View.OnClickListene
         titleTextView = (TextView) findViewById(R.id.tv_title);
         titleTextView.setText("意见反馈");
         findViewById(R.id.rl_advise_header).setOnClickListener(this);
-        sp = getSharedPreferences("user", 0);
+        sp = getSharedPreferences("user", MODE_PRIVATE);
         submit = (Button) findViewById(R.id.advise_commit);
         content = (EditText) findViewById(R.id.advise_content);
         submit.setOnClickListener(new View.OnClickListener()

@@ -291,7 +291,7 @@ public class ProductsDescActivity extends BaseAnalytics implements OnClickListen
 	            public void onClick(DialogInterface dialog, int which) {
 	                dialog.dismiss();
 	                String number = goodsdesc.getUsername();
-	                Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+number));
+	                Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+number));
 	                startActivity(phoneIntent);
 	            }
 	        });
