@@ -41,8 +41,8 @@ class AccountCalls implements Backend.Calls {
 				return Backend.fail("该手机号已注册");
 			}
 			JSONObject user = db.insert("vipusers", new JSONObject().put("username", f.get("username"))
-					.put("passwd", f.get("passwd")).put("truename", text(f, "truename")).put("address", text(f, "address"))
-					.put("isdel", 0).put("farmtype", text(f, "farmtype")).put("image", "").put("areaid", text(f, "areaid"))
+					.put("passwd", f.get("passwd")).put("truename", Backend.text(f, "truename")).put("address", Backend.text(f, "address"))
+					.put("isdel", 0).put("farmtype", Backend.text(f, "farmtype")).put("image", "").put("areaid", Backend.text(f, "areaid"))
 					.put("city", "").put("province", "").put("mark", "").put("osType", 1).put("deviceid", "")
 					.put("channelId", 0).put("age", 0).put("type", 1));
 			return Backend.ok().put("id", user.getInt("id"));
@@ -52,9 +52,9 @@ class AccountCalls implements Backend.Calls {
 			if (user == null) {
 				return Backend.fail("用户不存在");
 			}
-			String age = text(f, "age");
-			user.put("truename", text(f, "truename")).put("areaid", f.containsKey("area") ? f.get("area") : text(f, "areaid"))
-					.put("farmtype", text(f, "farmtype")).put("mark", text(f, "mark")).put("address", text(f, "address"))
+			String age = Backend.text(f, "age");
+			user.put("truename", Backend.text(f, "truename")).put("areaid", f.containsKey("area") ? f.get("area") : Backend.text(f, "areaid"))
+					.put("farmtype", Backend.text(f, "farmtype")).put("mark", Backend.text(f, "mark")).put("address", Backend.text(f, "address"))
 					.put("age", age.isEmpty() ? 0 : Integer.parseInt(age));
 			return Backend.ok().put("vipuser", user);
 		}
@@ -63,7 +63,7 @@ class AccountCalls implements Backend.Calls {
 			if (user == null) {
 				return Backend.fail("用户不存在");
 			}
-			byte[] image = Base64.getMimeDecoder().decode(text(f, "imagelinks"));
+			byte[] image = Base64.getMimeDecoder().decode(Backend.text(f, "imagelinks"));
 			user.put("image", db.upload("avatar_" + f.get("userid") + ".png", image));
 			return Backend.ok().put("vipuser", user);
 		}
@@ -88,13 +88,9 @@ class AccountCalls implements Backend.Calls {
 			return Backend.ok().put("aboutus", db.table("aboutus").getJSONObject(0));
 		}
 		if (name.equals("OpinionInfoInter")) {
-			db.insert("opinions", new JSONObject().put("username", text(f, "username")).put("content", text(f, "content")));
+			db.insert("opinions", new JSONObject().put("username", Backend.text(f, "username")).put("content", Backend.text(f, "content")));
 			return Backend.ok();
 		}
 		return null;
-	}
-
-	private static String text(Map<String, String> f, String key) {
-		return f.containsKey(key) ? f.get(key) : "";
 	}
 }

@@ -232,13 +232,19 @@ public class Backend {
 		return rows.length() - kept.length();
 	}
 
-	/** Rows {@code from} (0-based) up to {@code count} of {@code rows}. */
-	static JSONArray page(JSONArray rows, int from, int count) throws JSONException {
+	/** The page of {@code size} rows of {@code rows} that the form's "pagenum" (from 1) asks for. */
+	static JSONArray page(JSONArray rows, Map<String, String> f, int size) throws JSONException {
+		int from = (Integer.parseInt(f.get("pagenum")) - 1) * size;
 		JSONArray out = new JSONArray();
-		for (int i = Math.max(0, from); i < rows.length() && i < from + count; i++) {
+		for (int i = Math.max(0, from); i < rows.length() && i < from + size; i++) {
 			out.put(rows.get(i));
 		}
 		return out;
+	}
+
+	/** The form's value of {@code key}, or "" where the form has none. */
+	static String text(Map<String, String> f, String key) {
+		return f.containsKey(key) ? f.get(key) : "";
 	}
 
 	static JSONObject ok() throws JSONException {

@@ -38,8 +38,7 @@ class BalanceCalls implements Backend.Calls {
 			for (int i = rows.length() - 1; i >= 0; i--) {
 				newest.put(rows.get(i));
 			}
-			int page = Integer.parseInt(f.get("pagenum"));
-			return Backend.ok().put("list", Backend.page(newest, (page - 1) * 20, 20));
+			return Backend.ok().put("list", Backend.page(newest, f, 20));
 		}
 		if (name.equals("BalanceItemInter") && "1".equals(flag)) { // withdraw: pending, lowers the balance
 			JSONObject in = in(f);

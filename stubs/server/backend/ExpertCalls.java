@@ -30,10 +30,10 @@ class ExpertCalls implements Backend.Calls {
 	public JSONObject answer(String name, Map<String, String> f) throws JSONException {
 		String flag = String.valueOf(f.get("flag"));
 		if (name.equals("ExpertInter") && flag.equals("1")) { // experts of a field
-			return Backend.ok().put("list", page(db.rows("experts", "typeid", f.get("typeid")), f));
+			return Backend.ok().put("list", Backend.page(db.rows("experts", "typeid", f.get("typeid")), f, PAGE));
 		}
 		if (name.equals("VideoInter")) { // micro classes of a field
-			return Backend.ok().put("list", page(db.rows("microclasses", "typeid", f.get("typeid")), f));
+			return Backend.ok().put("list", Backend.page(db.rows("microclasses", "typeid", f.get("typeid")), f, PAGE));
 		}
 		if (name.equals("KnowledgeInter")) { // classid 1 technology, 2 atlas
 			JSONArray rows = db.rows("knowledge", "typeid", f.get("typeid")), out = new JSONArray();
@@ -42,7 +42,7 @@ class ExpertCalls implements Backend.Calls {
 					out.put(rows.get(i));
 				}
 			}
-			return Backend.ok().put("list", page(out, f));
+			return Backend.ok().put("list", Backend.page(out, f, PAGE));
 		}
 		if (name.equals("MessageInter")) {
 			return Backend.ok().put("messagelist", db.table("sysmessages"));
@@ -136,9 +136,5 @@ class ExpertCalls implements Backend.Calls {
 			}
 		}
 		return out;
-	}
-
-	private static JSONArray page(JSONArray rows, Map<String, String> f) throws JSONException {
-		return Backend.page(rows, (Integer.parseInt(f.get("pagenum")) - 1) * PAGE, PAGE);
 	}
 }

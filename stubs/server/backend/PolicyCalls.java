@@ -30,13 +30,13 @@ class PolicyCalls implements Backend.Calls {
 	public JSONObject answer(String name, Map<String, String> f) throws JSONException {
 		String flag = String.valueOf(f.get("flag"));
 		if (name.equals("NewsInfoInter")) {
-			return Backend.ok().put("newsList", page(db.table("news"), f, PAGE));
+			return Backend.ok().put("newsList", Backend.page(db.table("news"), f, PAGE));
 		}
 		if (name.equals("PioneerInter")) {
-			return Backend.ok().put("list", page(db.table("pioneers"), f, PAGE));
+			return Backend.ok().put("list", Backend.page(db.table("pioneers"), f, PAGE));
 		}
 		if (name.equals("AchievementInter")) {
-			return Backend.ok().put("list", page(db.rows("achievements", "typeid", f.get("typeid")), f, PAGE));
+			return Backend.ok().put("list", Backend.page(db.rows("achievements", "typeid", f.get("typeid")), f, PAGE));
 		}
 		if (name.equals("LoanInter") && flag.equals("1")) {
 			db.insert("loans", form(f, "idcard", "name", "money", "reason", "phone", "areaid", "image1", "image2", "imagetype"));
@@ -64,7 +64,7 @@ class PolicyCalls implements Backend.Calls {
 			return Backend.ok();
 		}
 		if (name.equals("DemandInter") && flag.equals("3")) {
-			return Backend.ok().put("list", page(demands(f), f, DEMAND_PAGE));
+			return Backend.ok().put("list", Backend.page(demands(f), f, DEMAND_PAGE));
 		}
 		if (name.equals("DemandInter") && flag.equals("4")) {
 			JSONObject demand = db.find("demands", "id", f.get("id"));
@@ -105,9 +105,5 @@ class PolicyCalls implements Backend.Calls {
 			row.put(key, f.get(key) == null ? "" : f.get(key));
 		}
 		return row;
-	}
-
-	private static JSONArray page(JSONArray rows, Map<String, String> f, int size) throws JSONException {
-		return Backend.page(rows, (Integer.parseInt(f.get("pagenum")) - 1) * size, size);
 	}
 }

@@ -56,7 +56,7 @@ class StoreCalls implements Backend.Calls {
 
 	/** Goods on sale, of one category or all, filtered by area text and name, sorted by "zuixin", paged. */
 	private JSONArray onSale(Map<String, String> f, String categoryid) throws JSONException {
-		String area = text(f, "areaid"), goodsname = text(f, "goodsname"), sort = text(f, "zuixin");
+		String area = Backend.text(f, "areaid"), goodsname = Backend.text(f, "goodsname"), sort = Backend.text(f, "zuixin");
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		JSONArray all = db.rows("goods", "status", 2);
 		for (int i = 0; i < all.length(); i++) {
@@ -83,7 +83,7 @@ class StoreCalls implements Backend.Calls {
 		if (!f.containsKey("pagenum")) {
 			return rows;
 		}
-		return Backend.page(rows, (Integer.parseInt(f.get("pagenum")) - 1) * PAGE, PAGE);
+		return Backend.page(rows, f, PAGE);
 	}
 
 	private JSONObject receiver(String flag, Map<String, String> f) throws JSONException {
@@ -114,8 +114,8 @@ class StoreCalls implements Backend.Calls {
 				old.getJSONObject(i).put("isdef", 0);
 			}
 		}
-		row.put("address1", text(f, "address1")).put("address2", text(f, "address2"))
-				.put("consignee", text(f, "consignee")).put("phone", text(f, "phone")).put("isdef", isdef);
+		row.put("address1", Backend.text(f, "address1")).put("address2", Backend.text(f, "address2"))
+				.put("consignee", Backend.text(f, "consignee")).put("phone", Backend.text(f, "phone")).put("isdef", isdef);
 		if (flag.equals("3")) {
 			db.insert("receivers", row);
 		}
@@ -202,9 +202,5 @@ class StoreCalls implements Backend.Calls {
 			return Backend.ok();
 		}
 		return null;
-	}
-
-	private static String text(Map<String, String> f, String key) {
-		return f.containsKey(key) ? f.get(key) : "";
 	}
 }
