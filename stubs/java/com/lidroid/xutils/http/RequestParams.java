@@ -50,10 +50,6 @@ public class RequestParams {
 		bodyParams.add(new Part(name, null, file));
 	}
 
-	public boolean isEmpty() {
-		return bodyParams.isEmpty();
-	}
-
 	public boolean hasFiles() {
 		for (Part p : bodyParams) {
 			if (p.file != null) {
@@ -96,10 +92,7 @@ public class RequestParams {
 		return total;
 	}
 
-	/**
-	 * Writes the multipart/form-data body. progress (may be null) is told the bytes written so far
-	 * after each part.
-	 */
+	/** Writes the multipart/form-data body. progress is told the bytes written so far after each part. */
 	public void writeMultipart(OutputStream out, String boundary, Progress progress)
 			throws IOException {
 		long written = 0;
@@ -127,16 +120,12 @@ public class RequestParams {
 			}
 			out.write(crlf);
 			written += crlf.length;
-			if (progress != null) {
-				progress.onProgress(written);
-			}
+			progress.onProgress(written);
 		}
 		byte[] end = ("--" + boundary + "--\r\n").getBytes("UTF-8");
 		out.write(end);
 		written += end.length;
-		if (progress != null) {
-			progress.onProgress(written);
-		}
+		progress.onProgress(written);
 	}
 
 	/** Receives the number of body bytes written so far. */
